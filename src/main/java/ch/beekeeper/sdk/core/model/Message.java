@@ -23,9 +23,16 @@ public class Message extends RealmObject {
      */
     private String uuid;
     private String text;
+    @SerializedName("display_name")
+    private String displayName;
+    /**
+     * Profile name of the sender.
+     */
+    private String profile;
     private Date created;
     private RealmList<Photo> photos = new RealmList<>();
     private RealmList<File> files = new RealmList<>();
+    private RealmList<Link> links = new RealmList<>();
 
     public int getId() {
         return id;
@@ -37,6 +44,18 @@ public class Message extends RealmObject {
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getProfile() {
+        return profile;
     }
 
     public void setText(String text) {
@@ -53,6 +72,10 @@ public class Message extends RealmObject {
 
     public RealmList<File> getFiles() {
         return files;
+    }
+
+    public RealmList<Link> getLinks() {
+        return links;
     }
 
 }

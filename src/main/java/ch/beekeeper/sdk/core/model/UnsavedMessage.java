@@ -69,6 +69,10 @@ public class UnsavedMessage extends RealmObject {
         this.uploadedPhoto = uploadedPhoto;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

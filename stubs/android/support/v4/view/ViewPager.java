@@ -1,0 +1,118 @@
+// Stand-in for the Android support library's ViewPager (not served by a reachable registry): instantiates every page
+// of its adapter, lays the pages side by side one pager-width apart and scrolls to show the current one.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewPager extends ViewGroup {
+
+    private PagerAdapter adapter;
+    private Object[] pages = new Object[0];
+    private int currentItem;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(PagerAdapter adapter) {
+        this.adapter = adapter;
+        currentItem = 0;
+        int count = adapter == null ? 0 : adapter.getCount();
+        pages = new Object[count];
+        for (int i = 0; i < count; i++) {
+            pages[i] = adapter.instantiateItem(this, i);
+        }
+        if (count > 0) {
+            adapter.setPrimaryItem(this, currentItem, pages[currentItem]);
+            adapter.finishUpdate(this);
+        }
+        requestLayout();
+    }
+
+    public PagerAdapter getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    public void setCurrentItem(int item) {
+        if (adapter == null || pages.length == 0) {
+            return;
+        }
+        item = Math.max(0, Math.min(item, pages.length - 1));
+        if (item == currentItem) {
+            return;
+        }
+        currentItem = item;
+        adapter.setPrimaryItem(this, item, pages[item]);
+        adapter.finishUpdate(this);
+        scrollTo(item * getWidth(), 0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
+        }
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrolled(item, 0f, 0);
+        }
+    }
+
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    private int pageOf(View child) {
+        for (int i = 0; i < pages.length; i++) {
+            if (adapter.isViewFromObject(child, pages[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int width = r - l;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int page = Math.max(0, pageOf(child));
+            int left = page * width + getPaddingLeft();
+            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+        }
+        scrollTo(currentItem * width, 0);
+    }
+
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+    }
+
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+        }
+    }
+}
