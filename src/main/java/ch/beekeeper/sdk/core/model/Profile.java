@@ -2,6 +2,7 @@ package ch.beekeeper.sdk.core.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -25,6 +26,8 @@ public class Profile extends RealmObject implements Updatable {
     private Date lastActive;
     private boolean managedByMe;
     private boolean me;
+    @SerializedName("custom_fields")
+    private RealmList<Field> customFields = new RealmList<>();
     private long timestamp;
 
     public String getId() {
@@ -49,6 +52,18 @@ public class Profile extends RealmObject implements Updatable {
 
     public String getProfile() {
         return profile;
+    }
+
+    public Date getLastActive() {
+        return lastActive;
+    }
+
+    public boolean isMe() {
+        return me;
+    }
+
+    public RealmList<Field> getCustomFields() {
+        return customFields;
     }
 
     public void setLastActive(Date lastActive) {

@@ -52,6 +52,16 @@ public class UserController extends AbstractController {
         return result;
     }
 
+    public Promise<User, BeekeeperServiceException, Void> updateCurrentUser(User user) {
+        return call(client.users().updateCurrentUser(user))
+                .done(new DoneCallback<User>() {
+                    @Override
+                    public void onDone(User newUser) {
+                        replaceInRealm(getRealm(), newUser);
+                    }
+                });
+    }
+
     public Promise<User, BeekeeperServiceException, Void> updatePassword(String password, String userId) {
         return call(client.users().updateCurrentUser(new PasswordUser(userId, password)))
                 .done(new DoneCallback<User>() {
