@@ -1,0 +1,150 @@
+package ch.beekeeper.sdk.testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ch.beekeeper.sdk.ui.authentication.AuthenticatorActivity;
+import ch.beekeeper.sdk.ui.services.realtime.RealTimeUpdateService;
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run: the stand-in server, the main looper turned while the app waits for
+ * the network, and the web engine's part of the sign-in page.
+ */
+public final class Host {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private Host() {
+    }
+
+    /**
+     * Starts the stand-in server and, as the system would, lets the app's bound service answer
+     * bindService with its binder.
+     */
+    public static void start() {
+        StandInServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, RealTimeUpdateService.class);
+        IBinder binder = Robolectric.buildService(RealTimeUpdateService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RealTimeUpdateService.class), binder);
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity that the given one started, once it has started one. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started from " + from.getLocalClassName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Launches the activity, signs in through the login screen it leads to and returns the
+     * screen as it is restarted once the login is validated.
+     */
+    public static <T extends Activity> ActivityController<T> launchSignedIn(Class<T> screen, Intent intent) {
+        start();
+        ActivityController<T> first = Robolectric.buildActivity(screen, intent).setup();
+        Intent login = nextStarted(first.get());
+        ActivityController<AuthenticatorActivity> authenticator = Robolectric.buildActivity(AuthenticatorActivity.class, login).setup();
+        webSignIn(authenticator.get(), StandInServer.USERNAME, StandInServer.PASSWORD);
+        Intent restarted = nextStarted(first.get());
+        return Robolectric.buildActivity(screen, restarted).setup();
+    }
+
+    /**
+     * The web engine's part of the sign-in: loads the page the app's web view was given, posts
+     * the form as the user would and hands the address the page leads to back to the web view's
+     * client. Returns that address.
+     */
+    public static String webSignIn(Activity loginScreen, String username, String password) {
+        WebView webView = (WebView) loginScreen.findViewById(ch.beekeeper.sdk.ui.R.id.web_view);
+        waitFor("the login page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        try {
+            client.onPageStarted(webView, page, null);
+            String html = read(open(page));
+            client.onPageFinished(webView, page);
+
+            Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+            URL target = action.find() ? new URL(new URL(page), action.group(1)) : new URL(page);
+            HttpURLConnection post = open(target.toString());
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            String form = "username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            String location = post.getHeaderField("Location");
+            if (location == null) {
+                read(post);
+                client.onPageFinished(webView, target.toString());
+                return null;
+            }
+            if (!client.shouldOverrideUrlLoading(webView, location)) {
+                webView.loadUrl(location);
+            }
+            return location;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return connection;
+    }
+
+    private static String read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
