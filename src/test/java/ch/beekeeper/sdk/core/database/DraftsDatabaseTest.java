@@ -6,15 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import ch.beekeeper.sdk.core.application.BeekeeperCoreApplication;
 import ch.beekeeper.sdk.core.dagger.BeekeeperCoreDaggerModule;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BeekeeperCoreApplication.class)
 public class DraftsDatabaseTest {
 
     private DraftsDatabase drafts;

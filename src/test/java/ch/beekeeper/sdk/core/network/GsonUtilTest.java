@@ -6,16 +6,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import ch.beekeeper.sdk.core.application.BeekeeperCoreApplication;
 import ch.beekeeper.sdk.core.model.Comment;
 import ch.beekeeper.sdk.core.model.Profile;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BeekeeperCoreApplication.class)
 public class GsonUtilTest {
 
     private final Gson gson = GsonUtil.createDefaultSerializer();

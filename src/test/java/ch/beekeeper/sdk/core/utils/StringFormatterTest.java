@@ -1,6 +1,5 @@
 package ch.beekeeper.sdk.core.utils;
 
-import android.app.Application;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -8,13 +7,11 @@ import android.text.style.StyleSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StringFormatterTest {
 
     @Test
