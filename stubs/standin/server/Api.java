@@ -50,11 +50,24 @@ final class Api extends Wire {
                 r.me = s.userOf(auth);
                 if (is(r, "POST", "login")) {
                     result = legacyLogin(auth);
+                } else if (is(r, "POST", "logout")) {
+                    // ends the session of the device named, also when the app already dropped its token
+                    JsonObject device = s.devices.remove(r.query.getOrDefault("deviceid", ""));
+                    if (device != null) {
+                        s.revoke(device.get("session").getAsString());
+                    }
+                    if (r.me != null) {
+                        s.revoke(auth);
+                    }
+                    result = new JsonObject();
                 } else if (r.me == null) {
                     throw new Fail(401, "Invalid or missing token");
-                } else if (is(r, "POST", "logout")) {
-                    s.revoke(auth);
-                    result = new JsonObject();
+                } else if (is(r, "PUT", "devices")) {
+                    // kept with the session that registered it, which a logout naming the device ends
+                    JsonObject device = body(r);
+                    device.addProperty("session", auth);
+                    s.devices.put(text(device.get("id")), device);
+                    result = null;
                 } else {
                     result = route(r);
                 }
@@ -210,9 +223,6 @@ final class Api extends Wire {
             return status(me);
         } else if (is(r, "GET", "sync")) {
             return sync(me, r.query.containsKey("after") ? Store.parseDate(r.query.get("after")) : 0);
-        } else if (is(r, "PUT", "devices")) {
-            s.devices.put(me, body(r));
-            return null;
         } else if (is(r, "GET", "extensions")) {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.extensions) {

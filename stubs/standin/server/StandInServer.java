@@ -198,6 +198,8 @@ public final class StandInServer {
                 api.handle(ex);
             } else if (path.equals("/login")) {
                 login(ex, s);
+            } else if (path.startsWith("/quick-login/")) {
+                quickLogin(ex, s, path.substring("/quick-login/".length()));
             } else if (path.startsWith("/files/")) {
                 Store.Upload up = s.upload(path);
                 if (up == null) {
@@ -238,8 +240,20 @@ public final class StandInServer {
         String html = "<!DOCTYPE html><html><head><title>Sign in</title></head><body><h1>Sign in to "
                 + DOMAIN + "</h1>" + error + "<form method=\"post\" action=\"/login\">"
                 + "<input name=\"username\" placeholder=\"Username\"><input name=\"password\" type=\"password\""
-                + " placeholder=\"Password\"><button type=\"submit\">Sign in</button></form></body></html>";
+                + " placeholder=\"Password\"><button type=\"submit\">Sign in</button></form>"
+                + "<p><a href=\"beekeeper://qr-scanner\">Sign in with a QR code</a></p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A quick-login link, as a QR code carries it: a known code signs its user in like the sign-in page. */
+    private static void quickLogin(HttpExchange ex, Store s, String code) throws IOException {
+        String token = s.quickLogin(code);
+        if (token == null) {
+            send(ex, 404, "text/plain", "unknown login code".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ex.getResponseHeaders().set("Location", "beekeeper://login/" + DOMAIN + "/" + token);
+        send(ex, 302, "text/plain", new byte[0]);
     }
 
     static Map<String, String> parseQuery(String q) {

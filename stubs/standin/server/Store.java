@@ -176,6 +176,16 @@ final class Store {
         return token.toString();
     }
 
+    /** A token for the user whose seeded quick-login code (the QR code's link) this is, or null. */
+    synchronized String quickLogin(String code) {
+        for (JsonObject u : users.values()) {
+            if (code.equals(str(u, "quick_login"))) {
+                return issueToken(u.get("name").getAsString());
+            }
+        }
+        return null;
+    }
+
     /** The user name a header "Token <t>" was issued to, or null. */
     synchronized String userOf(String authorization) {
         if (authorization == null || !authorization.startsWith("Token ")) {
