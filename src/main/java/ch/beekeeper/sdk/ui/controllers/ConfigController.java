@@ -2,6 +2,7 @@ package ch.beekeeper.sdk.ui.controllers;
 
 import android.content.Context;
 
+import ch.beekeeper.sdk.core.config.BeekeeperColors;
 import ch.beekeeper.sdk.core.model.ConfigObject;
 import ch.beekeeper.sdk.core.preferences.BeekeeperPreferences;
 import ch.beekeeper.sdk.ui.data.SimpleSingleItemWrapper;
@@ -21,6 +22,7 @@ import retrofit.Call;
 public class ConfigController extends AbstractController {
 
     @Inject BeekeeperPreferences preferences;
+    @Inject BeekeeperColors colors;
 
     public ConfigController(Context context) {
         super(context);
@@ -43,6 +45,8 @@ public class ConfigController extends AbstractController {
                         // The timestamp is stored with the config, so shouldUpdate sees its age.
                         updateTimestamp(newConfig);
                         preferences.setConfig(newConfig);
+                        // The screens take the tenant's colours from the stored config.
+                        colors.update();
                         result.setData(newConfig);
                         return true;
                     }
