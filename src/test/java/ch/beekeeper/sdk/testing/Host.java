@@ -5,9 +5,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +97,27 @@ public final class Host {
         webSignIn(authenticator.get(), StandInServer.USERNAME, StandInServer.PASSWORD);
         Intent restarted = nextStarted(first.get());
         return Robolectric.buildActivity(screen, restarted).setup();
+    }
+
+    /** The texts that show on the screen under the view, one a line, indented by depth. */
+    public static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        screenText(root, 0, out);
+        return out.toString();
+    }
+
+    private static void screenText(View view, int depth, StringBuilder out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ".repeat(depth)).append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                screenText(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
     }
 
     /**
