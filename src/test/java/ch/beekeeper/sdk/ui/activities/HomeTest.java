@@ -13,10 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,7 +58,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theDrawerShowsUserAndExtensionsLinksItsScreensAndLogsOut() throws IOException {
+    public void theDrawerShowsUserAndExtensionsLinksItsScreensAndLogsOut() {
         HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
         View drawer = home.findViewById(R.id.home_drawer);
         assertEquals(View.GONE, drawer.getVisibility());
@@ -77,8 +73,8 @@ public class HomeTest {
         assertEquals(SettingsActivity.class.getName(), clickAndNextStarted(home, R.id.drawer_settings));
         assertEquals(SupportActivity.class.getName(), clickAndNextStarted(home, R.id.drawer_support));
 
+        // Log-out asks first; SignInTest follows a log-out to the server and the data.
         AccountManager accounts = AccountManager.get(context);
-        String token = accounts.peekAuthToken(accounts.getAccountsByType("ch.beekeeper.mitatalks")[0], "ch.beekeeper.auth.token");
         home.findViewById(R.id.drawer_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.waitFor("the dialog to close", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -90,7 +86,6 @@ public class HomeTest {
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals(0, accounts.getAccountsByType("ch.beekeeper.mitatalks").length);
-        assertEquals(401, currentUserStatus(token));
     }
 
     @Test
@@ -125,13 +120,6 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no navigation button");
-    }
-
-    /** The server's answer to the current-user request made with the token. */
-    private static int currentUserStatus(String token) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://team.example/api/2/users/me").openConnection();
-        connection.setRequestProperty("Authorization", "Token " + token);
-        return connection.getResponseCode();
     }
 
     private static String clickAndNextStarted(HomeActivity home, int id) {
