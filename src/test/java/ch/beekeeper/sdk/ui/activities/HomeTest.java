@@ -42,8 +42,6 @@ public class HomeTest {
         View root = home.getWindow().getDecorView();
         Host.waitFor("the stream's posts", () -> Host.screenText(root).contains("Lunch on Friday?"));
         assertTrue(home.getCurrentTabFragment() instanceof StreamsFragment);
-        // In the tenant's colour from the config the sign-in loaded.
-        assertEquals(Color.parseColor("#FFC107"), ((ColorDrawable) home.findViewById(R.id.toolbar).getBackground()).getColor());
         assertFalse(Host.screenText(root).contains("Thanks!"));
 
         tab(home, 1).performClick();
@@ -67,6 +65,8 @@ public class HomeTest {
         Host.waitFor("the user and the extensions", () -> Host.screenText(drawer).contains("Canteen menu"));
         String shown = Host.screenText(drawer);
         assertTrue(shown, shown.contains("Anna Meier") && shown.contains("Marketing") && shown.contains("Links"));
+        // in the tenant's colour from the config the sign-in loaded
+        assertEquals(Color.parseColor("#FFC107"), ((ColorDrawable) home.findViewById(R.id.drawer_header_container).getBackground()).getColor());
 
         assertEquals(ProfileActivity.class.getName(), clickAndNextStarted(home, R.id.drawer_user_profile));
         assertEquals(UserDirectoryActivity.class.getName(), clickAndNextStarted(home, R.id.drawer_user_directory));
