@@ -1,5 +1,6 @@
-// Stand-in for the Android support library's ViewPager (not served by a reachable registry): instantiates every page
-// of its adapter, lays the pages side by side one pager-width apart and scrolls to show the current one.
+// Stand-in for the Android support library's ViewPager (not served by a reachable registry): instantiates the current
+// page and its neighbours (those further away once they are reached, keeping them), lays the pages side by side one
+// pager-width apart and scrolls to show the current one.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -11,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends ViewGroup {
+
+    /** The library's default offscreen page limit: pages further from the current one are not made ahead. */
+    private static final int OFFSCREEN_PAGE_LIMIT = 1;
 
     private PagerAdapter adapter;
     private Object[] pages = new Object[0];
@@ -26,12 +30,8 @@ public class ViewPager extends ViewGroup {
         currentItem = 0;
         int count = adapter == null ? 0 : adapter.getCount();
         pages = new Object[count];
-        for (int i = 0; i < count; i++) {
-            pages[i] = adapter.instantiateItem(this, i);
-        }
         if (count > 0) {
-            adapter.setPrimaryItem(this, currentItem, pages[currentItem]);
-            adapter.finishUpdate(this);
+            populate();
         }
         requestLayout();
     }
@@ -53,8 +53,7 @@ public class ViewPager extends ViewGroup {
             return;
         }
         currentItem = item;
-        adapter.setPrimaryItem(this, item, pages[item]);
-        adapter.finishUpdate(this);
+        populate();
         scrollTo(item * getWidth(), 0);
         for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
             listener.onPageSelected(item);
@@ -64,13 +63,23 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    private void populate() {
+        for (int i = Math.max(0, currentItem - OFFSCREEN_PAGE_LIMIT); i <= Math.min(pages.length - 1, currentItem + OFFSCREEN_PAGE_LIMIT); i++) {
+            if (pages[i] == null) {
+                pages[i] = adapter.instantiateItem(this, i);
+            }
+        }
+        adapter.setPrimaryItem(this, currentItem, pages[currentItem]);
+        adapter.finishUpdate(this);
+    }
+
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
     private int pageOf(View child) {
         for (int i = 0; i < pages.length; i++) {
-            if (adapter.isViewFromObject(child, pages[i])) {
+            if (pages[i] != null && adapter.isViewFromObject(child, pages[i])) {
                 return i;
             }
         }
