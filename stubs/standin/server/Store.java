@@ -54,6 +54,8 @@ final class Store {
     final Map<Integer, JsonObject> messages = new LinkedHashMap<>();
     final Map<Integer, JsonObject> notifications = new LinkedHashMap<>();
     final JsonArray extensions;
+    /** The newer app release ({url, version}) and the users it is offered to so far ("users"), or null. */
+    final JsonObject appUpdate;
     final Map<String, JsonObject> devices = new HashMap<>();
     final PubSub pubsub;
 
@@ -118,6 +120,7 @@ final class Store {
             put(notifications, "notification", e.getAsJsonObject(), now);
         }
         extensions = seed.getAsJsonArray("extensions");
+        appUpdate = seed.getAsJsonObject("app_update");
     }
 
     /** Seed records give "ago" in minutes instead of a creation time; ids come from the seed or a counter. */

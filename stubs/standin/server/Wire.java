@@ -101,6 +101,12 @@ class Wire {
         status.addProperty("id", 1);
         status.addProperty("notifications", select(s.notifications, n -> me.equals(Store.str(n, "for"))
                 && !(n.has("opened") && n.get("opened").getAsBoolean())).size());
+        if (s.appUpdate != null && Store.contains(s.appUpdate.getAsJsonArray("users"), me)) {
+            JsonObject update = new JsonObject();
+            update.add("url", s.appUpdate.get("url"));
+            update.add("version", s.appUpdate.get("version"));
+            status.add("update", update);
+        }
         return status;
     }
 
