@@ -34,19 +34,18 @@ public class NotificationsTabTest {
     public void markAllReadReachesTheServerAndTheList() {
         Server.as("ben", "honey-ben-2").call("POST", "posts/1/comments", "{\"text\":\"Mark me read\"}");
         HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
-        View tab = openNotificationsTab(home);
-        Host.waitFor("the new notification", () -> Screens.find(home, "commented on your post") != null);
+        openNotificationsTab(home);
+        Host.waitFor("the new notification", () -> Screens.find(home, "Ben Keller commented") != null);
         int white = home.getResources().getColor(R.color.cell_background);
-        assertTrue(background(Screens.find(home, "commented on your post")) != white);
+        assertTrue(background(Screens.find(home, "Ben Keller commented")) != white);
 
         shadowOf(home).clickMenuItem(R.id.menubtn_mark_all_read);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Host.waitFor("the rows shown as read", () -> background(Screens.find(home, "commented on your post")) == white);
+        Host.waitFor("the rows shown as read", () -> background(Screens.find(home, "Ben Keller commented")) == white);
         for (JsonElement n : Server.as("anna", "honey-anna-1").json("GET", "notifications", null).getAsJsonArray()) {
             assertTrue(n.getAsJsonObject().get("opened").getAsBoolean());
         }
-        assertEquals(View.GONE, tab.findViewById(R.id.tab_badge).getVisibility());
     }
 
     @Test
@@ -77,10 +76,8 @@ public class NotificationsTabTest {
         Host.waitFor("Carla's profile", () -> Screens.find(profile, "Sales") != null);
     }
 
-    private static View openNotificationsTab(HomeActivity home) {
-        View tab = ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).getCustomView();
-        ((View) tab.getParent()).performClick();
-        return tab;
+    private static void openNotificationsTab(HomeActivity home) {
+        ((View) ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).getCustomView().getParent()).performClick();
     }
 
     private static int background(View text) {

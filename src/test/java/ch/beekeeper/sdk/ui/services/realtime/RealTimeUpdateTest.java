@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import ch.beekeeper.mitatalks.R;
@@ -49,6 +50,23 @@ public class RealTimeUpdateTest {
         Host.waitFor("the comment on the post screen", () -> Screens.find(post, "Ben comments live") != null);
         View badge = ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).getCustomView().findViewById(R.id.tab_badge);
         Host.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPostDeletedOnTheServerLeavesTheHomeScreenAfterAnotherScreenOnTheChannelClosed() {
+        HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+        ActivityController<StreamPostActivity> post = Robolectric.buildActivity(StreamPostActivity.class,
+                new StreamPostActivity.IntentBuilder(home, 1).build()).setup();
+        waitForChannels(1);
+        post.pause().stop().destroy();
+        Server ben = Server.as("ben", "honey-ben-2");
+
+        int id = ben.json("POST", "streams/1/posts", "{\"title\":\"Soon gone\",\"text\":\"Ben deletes this\"}")
+                .getAsJsonObject().get("id").getAsInt();
+        Host.waitFor("the post on the home screen", () -> Screens.find(home, "Ben deletes this") != null);
+        ben.call("DELETE", "posts/" + id, null);
+
+        Host.waitFor("the post gone", () -> Screens.find(home, "Ben deletes this") == null);
     }
 
     /** Waits until the realtime client has subscribed to that many channels. */
