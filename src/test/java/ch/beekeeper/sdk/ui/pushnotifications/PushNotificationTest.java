@@ -47,7 +47,7 @@ public class PushNotificationTest {
         assertEquals("Ben Keller: Are you there?", shown(MESSAGE_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, Host.nextStarted(tap(home, MESSAGE_ID))).setup().get();
-        Host.waitFor("the conversation", () -> Screens.find(chat, "Thanks!") != null);
+        Host.waitFor("the conversation", () -> Screens.find(chat, "Ben Keller") != null);
 
         push("conversation", "1", null, "Ben Keller: Hello?");
         assertNull(shadowOf(manager).getNotification(MESSAGE_ID));

@@ -25,11 +25,11 @@ public class RealTimeUpdateTest {
     @Test
     public void aMessageFromBenShowsInTheOpenConversation() {
         ConversationActivity chat = Host.launchSignedIn(ConversationActivity.class,
-                new ConversationActivity.IntentBuilder(RuntimeEnvironment.getApplication(), 1).build()).get();
-        Host.waitFor("the conversation", () -> Screens.find(chat, "Thanks!") != null);
+                new ConversationActivity.IntentBuilder(RuntimeEnvironment.getApplication(), 2).build()).get();
+        Host.waitFor("the conversation", () -> Screens.find(chat, "Party team") != null);
         waitForChannels(2);
 
-        Server.as("ben", "honey-ben-2").call("POST", "conversations/1/messages", "{\"text\":\"Live from Ben\"}");
+        Server.as("ben", "honey-ben-2").call("POST", "conversations/2/messages", "{\"text\":\"Live from Ben\"}");
 
         Host.waitFor("Ben's message", () -> Screens.find(chat, "Live from Ben") != null);
     }
@@ -43,13 +43,16 @@ public class RealTimeUpdateTest {
         waitForChannels(1);
         Server ben = Server.as("ben", "honey-ben-2");
 
-        ben.call("POST", "streams/1/posts", "{\"title\":\"Live post\",\"text\":\"Ben posts live\"}");
+        int id = ben.json("POST", "streams/1/posts", "{\"title\":\"Live post\",\"text\":\"Ben posts live\"}")
+                .getAsJsonObject().get("id").getAsInt();
         ben.call("POST", "posts/1/comments", "{\"text\":\"Ben comments live\"}");
 
         Host.waitFor("the post on the home screen", () -> Screens.find(home, "Ben posts live") != null);
         Host.waitFor("the comment on the post screen", () -> Screens.find(post, "Ben comments live") != null);
         View badge = ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).getCustomView().findViewById(R.id.tab_badge);
         Host.waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        // The feed's first page stays as other tests expect it.
+        ben.call("DELETE", "posts/" + id, null);
     }
 
     @Test
