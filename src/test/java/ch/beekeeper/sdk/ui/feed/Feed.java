@@ -1,0 +1,111 @@
+package ch.beekeeper.sdk.ui.feed;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.server.StandInServer;
+
+/** The feed tests' helpers: what a screen shows, a finger on it, and the REST API as a user sees it. */
+final class Feed {
+
+    private Feed() {
+    }
+
+    /** The shown text view whose text is the given one, or null. */
+    static TextView text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest of its parents that listens for clicks. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Drags a finger over the view, from near its top (down the screen) or near its bottom (up the screen). */
+    static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 1 : view.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Calls /api/2/path as the user with the given password; returns the answer, or null when there is none. */
+    static JsonElement api(String user, String password, String method, String path, String json) {
+        StandInServer.ensureStarted();
+        try {
+            HttpURLConnection login = (HttpURLConnection) new URL(StandInServer.LOGIN_URL).openConnection();
+            login.setInstanceFollowRedirects(false);
+            login.setRequestMethod("POST");
+            login.setDoOutput(true);
+            try (OutputStream out = login.getOutputStream()) {
+                out.write(("username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+            }
+            String token = login.getHeaderField("Location").replaceFirst(".*/", "");
+            HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + "api/2/" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Token " + token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                if (code >= 400) {
+                    throw new AssertionError(method + " " + path + ": " + code + " " + body);
+                }
+                return body.size() == 0 ? null : new JsonParser().parse(body.toString(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JsonElement anna(String method, String path, String json) {
+        return api("anna", "honey-anna-1", method, path, json);
+    }
+}

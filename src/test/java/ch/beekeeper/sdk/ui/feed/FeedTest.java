@@ -1,0 +1,128 @@
+package ch.beekeeper.sdk.ui.feed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ch.beekeeper.mitatalks.R;
+import ch.beekeeper.sdk.core.model.Stream;
+import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.ui.activities.HomeActivity;
+import ch.beekeeper.sdk.ui.activities.StreamDetailsActivity;
+import ch.beekeeper.sdk.ui.activities.StreamFilteredByLabelActivity;
+import ch.beekeeper.sdk.ui.activities.StreamSelectorActivity;
+import ch.beekeeper.sdk.ui.controllers.StreamController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Test
+    public void pickingAStreamShowsItsPostsInTheStreamsTab() {
+        HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+        Host.waitFor("the default stream", () -> "General".contentEquals(home.getTitle()));
+        Host.waitFor("the stream picker", () -> {
+            Menu menu = shadowOf(home).getOptionsMenu();
+            return menu != null && menu.findItem(R.id.menubtn_stream_picker).isVisible();
+        });
+        shadowOf(home).getOptionsMenu().findItem(R.id.menubtn_stream_picker).getActionView().performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(StreamSelectorActivity.class, pick).setup().get();
+        Host.waitFor("the streams to pick from", () -> Feed.text(picker, "Announcements") != null);
+        Feed.tap(Feed.text(picker, "Announcements"));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Host.waitFor("the Announcements stream", () -> "Announcements".contentEquals(home.getTitle()));
+        Host.waitFor("its post", () -> Feed.text(home, "Welcome to our new app!") != null);
+    }
+
+    @Test
+    public void theFeedPagesOnAtItsEndAndReloadsWhenPulled() {
+        List<String> created = new ArrayList<>();
+        try {
+            for (int i = 0; i < 20; i++) {
+                created.add(id(Feed.anna("POST", "streams/1/posts", "{\"text\":\"Page post " + i + "\"}")));
+            }
+            JsonArray server = Feed.anna("GET", "streams/1/posts?limit=21", null).getAsJsonArray();
+            String older = server.get(20).getAsJsonObject().get("text").getAsString();
+            HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+            Host.waitFor("the first page", () -> Feed.text(home, "Page post 19") != null);
+            assertNull(Feed.text(home, older));
+
+            Feed.drag(home.findViewById(R.id.stream_list), -100000);
+            Host.waitFor("the next page", () -> Feed.text(home, older) != null);
+
+            created.add(id(Feed.api("ben", "honey-ben-2", "POST", "streams/1/posts", "{\"text\":\"Ben's news\"}")));
+            assertEquals(1, unread("streams/1"));
+            Feed.drag(home.findViewById(R.id.stream_list), 100000);
+            Feed.drag(home.findViewById(R.id.stream_swipe), 500);
+            Host.waitFor("the reloaded feed", () -> Feed.text(home, "Ben's news") != null);
+            assertEquals(0, unread("streams/1"));
+            Stream stream = new StreamController(home).getStream(1).getItem();
+            assertEquals(0, stream.getSelf().getUnread());
+        } finally {
+            for (String post : created) {
+                Feed.anna("DELETE", "posts/" + post, null);
+            }
+        }
+    }
+
+    @Test
+    public void streamDetailsSubscribeAndOpenALabelsPosts() {
+        List<String> created = new ArrayList<>();
+        try {
+            created.add(id(Feed.anna("POST", "streams/1/posts", "{\"text\":\"With the label\",\"labels\":[\"event\"]}")));
+            created.add(id(Feed.anna("POST", "streams/1/posts", "{\"text\":\"Without a label\"}")));
+            HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+            Host.waitFor("the stream header", () -> Feed.text(home, "News for everyone") != null);
+            Feed.tap(Feed.text(home, "News for everyone"));
+            Activity details = Robolectric.buildActivity(StreamDetailsActivity.class, Host.nextStarted(home)).setup().get();
+            Host.waitFor("the subscription", () -> Feed.text(details, "On") != null);
+
+            Feed.tap(Feed.text(details, "On"));
+            Host.waitFor("unsubscribed", () -> Feed.text(details, "Off") != null && !subscribed("streams/1"));
+            Feed.tap(Feed.text(details, "Off"));
+            Host.waitFor("subscribed again", () -> Feed.text(details, "On") != null && subscribed("streams/1"));
+
+            Feed.tap(Feed.text(details, "event"));
+            Intent filtered = Host.nextStarted(details);
+            assertEquals(StreamFilteredByLabelActivity.class.getName(), filtered.getComponent().getClassName());
+            Activity label = Robolectric.buildActivity(StreamFilteredByLabelActivity.class, filtered).setup().get();
+            Host.waitFor("the labelled post", () -> Feed.text(label, "With the label") != null);
+            assertNull(Feed.text(label, "Without a label"));
+            assertNotNull(Feed.text(home, "Without a label"));
+        } finally {
+            for (String post : created) {
+                Feed.anna("DELETE", "posts/" + post, null);
+            }
+        }
+    }
+
+    private static boolean subscribed(String stream) {
+        return Feed.anna("GET", stream, null).getAsJsonObject().getAsJsonObject("self").get("subscribed").getAsBoolean();
+    }
+
+    private static String id(JsonElement answer) {
+        return answer.getAsJsonObject().get("id").getAsString();
+    }
+
+    private static int unread(String stream) {
+        return Feed.anna("GET", stream, null).getAsJsonObject().getAsJsonObject("self").get("unread").getAsInt();
+    }
+}
