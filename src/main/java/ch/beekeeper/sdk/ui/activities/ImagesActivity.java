@@ -115,11 +115,13 @@ public class ImagesActivity extends BaseActivity {
 
         public Intent build() {
             List<Photo> pages = new ArrayList<>(photos);
-            if (selected != null && !pages.contains(selected)) {
-                pages = Collections.singletonList(selected);
-            }
             if (reverse) {
                 Collections.reverse(pages);
+            }
+            int selectedPage = indexOf(pages, selected);
+            if (selected != null && selectedPage < 0) {
+                pages = Collections.singletonList(selected);
+                selectedPage = 0;
             }
 
             final String[] previewUrls = new String[pages.size()];
@@ -134,8 +136,22 @@ public class ImagesActivity extends BaseActivity {
 
             intent.putExtra(EXTRA_PREVIEW_URLS, previewUrls);
             intent.putExtra(EXTRA_IMAGE_URLS, imageUrls);
-            intent.putExtra(EXTRA_SELECTED, Math.max(0, pages.indexOf(selected)));
+            intent.putExtra(EXTRA_SELECTED, Math.max(0, selectedPage));
             return intent;
+        }
+
+        /**
+         * The photo's page: the same object or, once its post has been stored again and holds new
+         * photo objects, the one with the same server id.
+         */
+        private static int indexOf(final List<Photo> pages, final Photo photo) {
+            int index = pages.indexOf(photo);
+            for (int i = 0; index < 0 && photo != null && photo.getId() != 0 && i < pages.size(); i++) {
+                if (pages.get(i).getId() == photo.getId()) {
+                    index = i;
+                }
+            }
+            return index;
         }
     }
 }

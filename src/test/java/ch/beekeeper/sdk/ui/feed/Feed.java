@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +18,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import standin.server.StandInServer;
 
@@ -71,6 +74,27 @@ final class Feed {
 
     /** Calls /api/2/path as the user with the given password; returns the answer, or null when there is none. */
     static JsonElement api(String user, String password, String method, String path, String json) {
+        return call(user, password, method, path, "application/json", json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Uploads a blank PNG of the given size as anna; returns the file's id. */
+    static int upload(int width, int height) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        String head = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.writeBytes(head.getBytes(StandardCharsets.UTF_8));
+        body.writeBytes(png.toByteArray());
+        body.writeBytes("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        return call("anna", "honey-anna-1", "POST", "files", "multipart/form-data; boundary=b", body.toByteArray())
+                .getAsJsonObject().get("id").getAsInt();
+    }
+
+    private static JsonElement call(String user, String password, String method, String path, String type, byte[] body) {
         StandInServer.ensureStarted();
         try {
             HttpURLConnection login = (HttpURLConnection) new URL(StandInServer.LOGIN_URL).openConnection();
@@ -84,21 +108,21 @@ final class Feed {
             HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + "api/2/" + path).openConnection();
             c.setRequestMethod(method);
             c.setRequestProperty("Authorization", "Token " + token);
-            if (json != null) {
+            if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
+                c.setRequestProperty("Content-Type", type);
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
                 }
             }
             int code = c.getResponseCode();
             try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                in.transferTo(answer);
                 if (code >= 400) {
-                    throw new AssertionError(method + " " + path + ": " + code + " " + body);
+                    throw new AssertionError(method + " " + path + ": " + code + " " + answer);
                 }
-                return body.size() == 0 ? null : new JsonParser().parse(body.toString(StandardCharsets.UTF_8));
+                return answer.size() == 0 ? null : new JsonParser().parse(answer.toString(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -2,6 +2,10 @@ package ch.beekeeper.sdk.ui.feed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.view.Menu;
 
 import com.google.gson.JsonArray;
@@ -17,10 +21,14 @@ import ch.beekeeper.mitatalks.R;
 import ch.beekeeper.sdk.core.model.Stream;
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.activities.HomeActivity;
+import ch.beekeeper.sdk.ui.activities.ImagesActivity;
 import ch.beekeeper.sdk.ui.activities.StreamDetailsActivity;
 import ch.beekeeper.sdk.ui.activities.StreamFilteredByLabelActivity;
+import ch.beekeeper.sdk.ui.activities.StreamPostActivity;
+import ch.beekeeper.sdk.ui.activities.StreamPostLikesActivity;
 import ch.beekeeper.sdk.ui.activities.StreamSelectorActivity;
 import ch.beekeeper.sdk.ui.controllers.StreamController;
+import ch.beekeeper.sdk.ui.customviews.PostView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +121,70 @@ public class FeedTest {
                 Feed.anna("DELETE", "posts/" + post, null);
             }
         }
+    }
+
+    @Test
+    public void aLikeFromTheFeedCountsAndListsTheLiker() {
+        String post = id(Feed.api("ben", "honey-ben-2", "POST", "streams/1/posts", "{\"text\":\"Like me\"}"));
+        try {
+            HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+            Host.waitFor("the post", () -> Feed.text(home, "Like me") != null);
+            View card = postView(Feed.text(home, "Like me"));
+            Feed.tap(card.findViewById(R.id.stream_post_like_button));
+            Host.waitFor("the like", () -> Feed.text(card, "1 like") != null && likes(post) == 1);
+            assertNotNull(Feed.text(card, "Unlike"));
+
+            Feed.tap(Feed.text(card, "Like me"));
+            Activity detail = Robolectric.buildActivity(StreamPostActivity.class, Host.nextStarted(home)).setup().get();
+            Host.waitFor("the likes row", () -> Feed.text(detail, "1 person likes this") != null);
+            Feed.tap(Feed.text(detail, "1 person likes this"));
+            Activity likers = Robolectric.buildActivity(StreamPostLikesActivity.class, Host.nextStarted(detail)).setup().get();
+            Host.waitFor("the liker", () -> Feed.text(likers, "Anna Meier") != null);
+
+            Feed.tap(card.findViewById(R.id.stream_post_like_button));
+            Host.waitFor("the unlike", () -> Feed.text(card, "1 like") == null && likes(post) == 0);
+            assertNotNull(Feed.text(card, "Like"));
+        } finally {
+            Feed.anna("DELETE", "posts/" + post, null);
+        }
+    }
+
+    @Test
+    public void aPhotoInTheFeedOpensFullScreenOnItsPage() {
+        String photos = "[{\"id\":" + Feed.upload(40, 30) + "},{\"id\":" + Feed.upload(30, 40) + "}]";
+        String post = id(Feed.anna("POST", "streams/1/posts", "{\"title\":\"Photos\",\"text\":\"Two photos\",\"photos\":" + photos + "}"));
+        try {
+            HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+            Host.waitFor("the post", () -> Feed.text(home, "Two photos") != null);
+            ViewGroup gallery = postView(Feed.text(home, "Two photos")).findViewById(R.id.beekeeper_stream_post_photos);
+            ViewGroup cards = (ViewGroup) gallery.getChildAt(0);
+            assertEquals(2, cards.getChildCount());
+            Feed.tap(cards.getChildAt(1));
+
+            Activity images = Robolectric.buildActivity(ImagesActivity.class, Host.nextStarted(home)).setup().get();
+            assertEquals("Photos", String.valueOf(images.getTitle()));
+            ViewPager pager = images.findViewById(R.id.images_pager);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(1, pager.getCurrentItem());
+            ImageView first = pager.getChildAt(0).findViewById(R.id.beekeeper_image_view);
+            ImageView second = pager.getChildAt(1).findViewById(R.id.beekeeper_image_view);
+            Host.waitFor("the photos", () -> first.getDrawable() != null && second.getDrawable() != null);
+            assertTrue(first.getDrawable().getIntrinsicWidth() > first.getDrawable().getIntrinsicHeight());
+            assertTrue(second.getDrawable().getIntrinsicWidth() < second.getDrawable().getIntrinsicHeight());
+        } finally {
+            Feed.anna("DELETE", "posts/" + post, null);
+        }
+    }
+
+    private static View postView(View view) {
+        while (!(view instanceof PostView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static int likes(String post) {
+        return Feed.anna("GET", "posts/" + post, null).getAsJsonObject().get("like_count").getAsInt();
     }
 
     private static boolean subscribed(String stream) {
