@@ -46,6 +46,8 @@ final class InMemoryStore {
     private int openCount;
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    /** The version each looper thread has got to; see {@link #notifyListeners()}. */
+    private final Map<Looper, Long> shown = new ConcurrentHashMap<>();
 
     // Taken at begin, put back by cancel.
     private Map<Class<?>, List<RealmObject>> savedTables;
@@ -388,20 +390,48 @@ final class InMemoryStore {
         }
     }
 
-    /** After a commit: listeners of this thread are called now, those of other looper threads on their looper. */
+    /**
+     * After a commit: this thread sees the change and its listeners are called now. Every other
+     * looper thread sees it, and its listeners are called, only once its looper gets to the change,
+     * as Realm refreshes a looper thread's instances; until then its results keep their items.
+     */
     void notifyListeners() {
+        final Looper own = Looper.myLooper();
+        if (own != null) {
+            shown.put(own, version);
+        }
+        Set<Looper> others = new HashSet<>(shown.keySet());
         for (final Listener listener : listeners) {
             if (listener.thread == Thread.currentThread()) {
                 listener.fire();
             } else if (listener.looper != null) {
-                new Handler(listener.looper).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.fire();
-                    }
-                });
+                others.add(listener.looper);
             }
         }
+        others.remove(own);
+        for (final Looper looper : others) {
+            new Handler(looper).post(new Runnable() {
+                @Override
+                public void run() {
+                    shown.put(looper, version);
+                    for (Listener listener : listeners) {
+                        if (listener.looper == looper) {
+                            listener.fire();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /** The version the calling thread's results show: the latest, or on a looper thread the latest its looper has got to. */
+    long visibleVersion() {
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            return version;
+        }
+        Long seen = shown.putIfAbsent(looper, version);
+        return seen == null ? version : seen;
     }
 
     private final class Listener {

@@ -24,8 +24,9 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         store.lock.lock();
         try {
             // Inside its own write the thread may have changed fields unseen, so it always re-runs.
-            if (cache == null || cacheVersion != store.version || store.writer == Thread.currentThread()) {
-                cacheVersion = store.version;
+            long visible = store.visibleVersion();
+            if (cache == null || cacheVersion != visible || store.writer == Thread.currentThread()) {
+                cacheVersion = visible;
                 cache = query.evaluate();
             }
             return cache;

@@ -268,7 +268,8 @@ final class Api extends Wire {
         JsonObject sync = new JsonObject();
         sync.addProperty("id", 1);
         sync.addProperty("synced_at", Store.date(Store.now()));
-        Predicate<JsonObject> fresh = x -> x.get("changed").getAsLong() > after;
+        // A first sync (after the epoch) has nothing to catch up on: a new device loads each list from its own endpoint.
+        Predicate<JsonObject> fresh = x -> after > 0 && x.get("changed").getAsLong() > after;
         JsonArray posts = new JsonArray();
         select(s.posts, fresh).forEach(p -> posts.add(post(p, me, 0)));
         JsonArray comments = new JsonArray();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +23,10 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
+import java.util.List;
+
+import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.ui.controllers.PostController;
 import standin.server.StandInServer;
 
 /** The feed tests' helpers: what a screen shows, a finger on it, and the REST API as a user sees it. */
@@ -127,6 +133,19 @@ final class Feed {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Deletes the posts on the server as anna and waits until the app has heard of it, so that no
+     * change reaches the app after the test.
+     */
+    static void delete(List<String> posts) {
+        for (String post : posts) {
+            anna("DELETE", "posts/" + post, null);
+        }
+        PostController controller = new PostController(RuntimeEnvironment.getApplication());
+        Host.waitFor("the app to drop the deleted posts",
+                () -> posts.stream().noneMatch(post -> controller.getPost(Integer.parseInt(post)).hasItem()));
     }
 
     static JsonElement anna(String method, String path, String json) {

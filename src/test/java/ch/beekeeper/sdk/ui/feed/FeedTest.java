@@ -31,9 +31,11 @@ import ch.beekeeper.sdk.ui.controllers.StreamController;
 import ch.beekeeper.sdk.ui.customviews.PostView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,9 @@ public class FeedTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Host.waitFor("the Announcements stream", () -> "Announcements".contentEquals(home.getTitle()));
         Host.waitFor("its post", () -> Feed.text(home, "Welcome to our new app!") != null);
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.waitFor("the picked stream when the app opens again", () -> "Announcements".contentEquals(again.getTitle()));
     }
 
     @Test
@@ -86,9 +91,7 @@ public class FeedTest {
             Stream stream = new StreamController(home).getStream(1).getItem();
             assertEquals(0, stream.getSelf().getUnread());
         } finally {
-            for (String post : created) {
-                Feed.anna("DELETE", "posts/" + post, null);
-            }
+            Feed.delete(created);
         }
     }
 
@@ -98,6 +101,7 @@ public class FeedTest {
         try {
             created.add(id(Feed.anna("POST", "streams/1/posts", "{\"text\":\"With the label\",\"labels\":[\"event\"]}")));
             created.add(id(Feed.anna("POST", "streams/1/posts", "{\"text\":\"Without a label\"}")));
+            created.add(id(Feed.anna("POST", "streams/1/posts", "{\"text\":\"A longer label\",\"labels\":[\"events\"]}")));
             HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
             Host.waitFor("the stream header", () -> Feed.text(home, "News for everyone") != null);
             Feed.tap(Feed.text(home, "News for everyone"));
@@ -115,11 +119,13 @@ public class FeedTest {
             Activity label = Robolectric.buildActivity(StreamFilteredByLabelActivity.class, filtered).setup().get();
             Host.waitFor("the labelled post", () -> Feed.text(label, "With the label") != null);
             assertNull(Feed.text(label, "Without a label"));
+            assertNull(Feed.text(label, "A longer label"));
+            View post = postView(Feed.text(label, "With the label"));
+            assertFalse(Feed.text(post, "event").hasOnClickListeners());
             assertNotNull(Feed.text(home, "Without a label"));
+            assertNotNull(Feed.text(home, "A longer label"));
         } finally {
-            for (String post : created) {
-                Feed.anna("DELETE", "posts/" + post, null);
-            }
+            Feed.delete(created);
         }
     }
 
@@ -145,7 +151,7 @@ public class FeedTest {
             Host.waitFor("the unlike", () -> Feed.text(card, "1 like") == null && likes(post) == 0);
             assertNotNull(Feed.text(card, "Like"));
         } finally {
-            Feed.anna("DELETE", "posts/" + post, null);
+            Feed.delete(Collections.singletonList(post));
         }
     }
 
@@ -172,7 +178,7 @@ public class FeedTest {
             assertTrue(first.getDrawable().getIntrinsicWidth() > first.getDrawable().getIntrinsicHeight());
             assertTrue(second.getDrawable().getIntrinsicWidth() < second.getDrawable().getIntrinsicHeight());
         } finally {
-            Feed.anna("DELETE", "posts/" + post, null);
+            Feed.delete(Collections.singletonList(post));
         }
     }
 
