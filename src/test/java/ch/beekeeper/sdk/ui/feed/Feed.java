@@ -78,6 +78,15 @@ final class Feed {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    /** Waits for the next second: the server keeps times to the second, and counts as unread what came after the last read. */
+    static void nextSecond() {
+        try {
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Calls /api/2/path as the user with the given password; returns the answer, or null when there is none. */
     static JsonElement api(String user, String password, String method, String path, String json) {
         return call(user, password, method, path, "application/json", json == null ? null : json.getBytes(StandardCharsets.UTF_8));

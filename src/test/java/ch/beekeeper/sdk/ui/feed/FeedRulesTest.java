@@ -35,6 +35,7 @@ public class FeedRulesTest {
 
     @Test
     public void eachStreamShowsItsUnreadCount() {
+        Feed.nextSecond();
         String post = Feed.api("ben", "honey-ben-2", "POST", "streams/1/posts", "{\"text\":\"Unread\"}")
                 .getAsJsonObject().get("id").getAsString();
         try {

@@ -82,6 +82,7 @@ public class FeedTest {
             Feed.drag(home.findViewById(R.id.stream_list), -100000);
             Host.waitFor("the next page", () -> Feed.text(home, older) != null);
 
+            Feed.nextSecond();
             created.add(id(Feed.api("ben", "honey-ben-2", "POST", "streams/1/posts", "{\"text\":\"Ben's news\"}")));
             assertEquals(1, unread("streams/1"));
             Feed.drag(home.findViewById(R.id.stream_list), 100000);
