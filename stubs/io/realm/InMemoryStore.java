@@ -331,6 +331,7 @@ final class InMemoryStore {
         for (RealmObject object : objects) {
             if (object != null && object.store == this && !object.deleted) {
                 object.deleted = true;
+                object.deletedAt = version + 1;
                 gone.add(object);
             }
         }
@@ -362,6 +363,7 @@ final class InMemoryStore {
         for (List<RealmObject> table : tables.values()) {
             for (RealmObject object : table) {
                 object.deleted = true;
+                object.deletedAt = version + 1;
             }
         }
         tables.clear();
@@ -424,10 +426,13 @@ final class InMemoryStore {
         }
     }
 
-    /** The version the calling thread's results show: the latest, or on a looper thread the latest its looper has got to. */
+    /**
+     * The version the calling thread's results and objects show: the latest, or on a looper thread
+     * outside a write the latest its looper has got to.
+     */
     long visibleVersion() {
         Looper looper = Looper.myLooper();
-        if (looper == null) {
+        if (looper == null || writer == Thread.currentThread()) {
             return version;
         }
         Long seen = shown.putIfAbsent(looper, version);

@@ -11,10 +11,15 @@ public abstract class RealmObject {
     /** The store holding this object, or null while it is unmanaged. */
     transient InMemoryStore store;
     transient boolean deleted;
+    /** The store's version that no longer holds the object. */
+    transient long deletedAt;
 
-    /** False once the object was deleted from its realm; unmanaged objects are always valid. */
+    /**
+     * False once the object was deleted from its realm, for a looper thread once its looper got to
+     * the deletion; unmanaged objects are always valid.
+     */
     public boolean isValid() {
-        return !deleted;
+        return !deleted || store != null && store.visibleVersion() < deletedAt;
     }
 
     public void deleteFromRealm() {

@@ -1,6 +1,7 @@
 package ch.beekeeper.sdk.ui.feed;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +26,10 @@ import javax.imageio.ImageIO;
 
 import java.util.List;
 
-import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.controllers.PostController;
 import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The feed tests' helpers: what a screen shows, a finger on it, and the REST API as a user sees it. */
 final class Feed {
@@ -80,8 +82,12 @@ final class Feed {
 
     /** Waits for the next second: the server keeps times to the second, and counts as unread what came after the last read. */
     static void nextSecond() {
+        pause(1000 - System.currentTimeMillis() % 1000 + 20);
+    }
+
+    private static void pause(long ms) {
         try {
-            Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 20);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -145,16 +151,26 @@ final class Feed {
     }
 
     /**
-     * Deletes the posts on the server as anna and waits until the app has heard of it, so that no
-     * change reaches the app after the test.
+     * Deletes the posts on the server as anna and turns the main looper until the app has heard of
+     * it and half a second passed with nothing to run (the screens of earlier tests hear of it too),
+     * so that no change reaches the app after the test. An answer under way may store a post
+     * again, so it gives up after five seconds.
      */
     static void delete(List<String> posts) {
         for (String post : posts) {
             anna("DELETE", "posts/" + post, null);
         }
         PostController controller = new PostController(RuntimeEnvironment.getApplication());
-        Host.waitFor("the app to drop the deleted posts",
-                () -> posts.stream().noneMatch(post -> controller.getPost(Integer.parseInt(post)).hasItem()));
+        long end = System.currentTimeMillis() + 5000;
+        long busy = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && (System.currentTimeMillis() - busy < 500
+                || posts.stream().anyMatch(p -> controller.getPost(Integer.parseInt(p)).hasItem()))) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                busy = System.currentTimeMillis();
+            }
+            pause(20);
+        }
     }
 
     static JsonElement anna(String method, String path, String json) {
