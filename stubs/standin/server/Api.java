@@ -155,7 +155,9 @@ final class Api extends Wire {
             }
             times.sort(Comparator.reverseOrder());
             JsonObject wrapper = new JsonObject();
-            wrapper.add("user", profile(p));
+            JsonObject user = profile(p);
+            user.add("custom_fields", customFields(p));
+            wrapper.add("user", user);
             JsonObject self = new JsonObject();
             self.addProperty("is_me", r.seg[1].equals(me));
             self.addProperty("is_managed_by_me", false);
@@ -192,6 +194,9 @@ final class Api extends Wire {
                 if (b.has(field) && !b.get(field).isJsonNull()) {
                     u.add(field, b.get(field));
                 }
+            }
+            if (b.has("custom_fields") && b.get("custom_fields").isJsonArray()) {
+                setCustomFields(u, b.get("custom_fields"));
             }
             return fullUser(u);
         } else if (r.method.equals("POST") && r.seg[0].equals("files") && r.seg.length <= 2) {

@@ -56,6 +56,8 @@ final class Store {
     final JsonArray extensions;
     /** The newer app release ({url, version}) and the users it is offered to so far ("users"), or null. */
     final JsonObject appUpdate;
+    /** The team's profile field definitions; each user keeps its values in "fields" (key to value). */
+    final JsonArray profileFields;
     final Map<String, JsonObject> devices = new HashMap<>();
     final PubSub pubsub;
 
@@ -70,7 +72,20 @@ final class Store {
         config = seed.getAsJsonObject("config");
         pubsub = new PubSub(config.getAsJsonObject("integrations").getAsJsonObject("pubnub")
                 .get("subscribe_key").getAsString());
-        for (JsonElement e : seed.getAsJsonArray("users")) {
+        JsonArray seedUsers = seed.getAsJsonArray("users");
+        // "staff": n more members staff01..staff<n> (a directory longer than one page)
+        int staff = seed.has("staff") ? seed.get("staff").getAsInt() : 0;
+        for (int i = 1; i <= staff; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", String.valueOf(100 + i));
+            u.addProperty("name", String.format("staff%02d", i));
+            u.addProperty("password", "honey-staff");
+            u.addProperty("display_name", String.format("Staff %02d", i));
+            u.addProperty("email", String.format("staff%02d@team.example", i));
+            u.addProperty("role", "member");
+            seedUsers.add(u);
+        }
+        for (JsonElement e : seedUsers) {
             JsonObject u = e.getAsJsonObject();
             u.addProperty("created", now - 400L * 24 * 3600 * 1000);
             u.addProperty("channel", "sync-" + u.get("name").getAsString());
@@ -121,6 +136,7 @@ final class Store {
         }
         extensions = seed.getAsJsonArray("extensions");
         appUpdate = seed.getAsJsonObject("app_update");
+        profileFields = seed.has("profile_fields") ? seed.getAsJsonArray("profile_fields") : new JsonArray();
     }
 
     /** Seed records give "ago" in minutes instead of a creation time; ids come from the seed or a counter. */

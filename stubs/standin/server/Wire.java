@@ -333,8 +333,36 @@ class Wire {
         out.addProperty("anonymous", false);
         out.addProperty("created", Store.date(u.get("created").getAsLong()));
         out.addProperty("used", Store.date(Store.now()));
-        out.add("custom_fields", new JsonArray());
+        out.add("custom_fields", customFields(u));
         return out;
+    }
+
+    /** The team's field definitions with the user's values ("" where none is set). */
+    JsonArray customFields(JsonObject u) {
+        JsonArray list = new JsonArray();
+        for (JsonElement def : s.profileFields) {
+            JsonObject f = Store.copy(def.getAsJsonObject());
+            String value = u.has("fields") ? Store.str(u.getAsJsonObject("fields"), f.get("key").getAsString()) : null;
+            f.addProperty("value", value == null ? "" : value);
+            list.add(f);
+        }
+        return list;
+    }
+
+    /** Takes the values of the editable fields from a user's "custom_fields" as the app sends them. */
+    void setCustomFields(JsonObject u, JsonElement sent) {
+        if (!u.has("fields")) {
+            u.add("fields", new JsonObject());
+        }
+        for (JsonElement e : sent.getAsJsonArray()) {
+            String key = Store.str(e.getAsJsonObject(), "key");
+            for (JsonElement def : s.profileFields) {
+                JsonObject d = def.getAsJsonObject();
+                if (d.get("key").getAsString().equals(key) && d.has("editable") && d.get("editable").getAsBoolean()) {
+                    u.getAsJsonObject("fields").add(key, e.getAsJsonObject().has("value") ? e.getAsJsonObject().get("value") : JsonNull.INSTANCE);
+                }
+            }
+        }
     }
 
     JsonObject groupMember(JsonObject c, String name) {

@@ -1,0 +1,60 @@
+package ch.beekeeper.sdk.ui.activities;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.ui.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserDirectoryTest {
+
+    @Test
+    public void theDirectoryPagesAndASearchListsOnlyTheMatchesWhichOpenTheirProfile() {
+        HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+        home.findViewById(R.id.drawer_user_directory).performClick();
+        UserDirectoryActivity directory = Robolectric.buildActivity(UserDirectoryActivity.class, Host.nextStarted(home)).setup().get();
+        RecyclerView list = (RecyclerView) directory.findViewById(R.id.items_list);
+
+        // One page of 40 first; the rest once the list is scrolled to its end.
+        Host.waitFor("the first page", () -> names(list).size() == 40);
+        assertFalse(names(list).contains("Staff 42"));
+        list.scrollToPosition(39);
+        Host.waitFor("the next page", () -> names(list).contains("Staff 42"));
+
+        SearchView search = (SearchView) shadowOf(directory).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("ben", true);
+        Host.waitFor("the search", () -> names(list).equals(List.of("Ben Keller")));
+
+        list.getChildAt(0).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, Host.nextStarted(directory)).setup().get();
+        Host.waitFor("Ben's profile", () -> ProfileTest.fields(profile).contains("Department: Assembly line 2"));
+        assertEquals("Ben Keller", ProfileTest.text(profile, R.id.profile_display_name));
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.beekeeper_user_display_name);
+            if (name != null) {
+                names.add(((TextView) name).getText().toString());
+            }
+        }
+        return names;
+    }
+}
