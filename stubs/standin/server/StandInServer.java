@@ -207,6 +207,8 @@ public final class StandInServer {
                 } else {
                     send(ex, 200, up.type, up.bytes);
                 }
+            } else if (path.startsWith("/qr-onboarding/")) {
+                qrOnboarding(ex, s, URLDecoder.decode(path.substring("/qr-onboarding/".length()), StandardCharsets.UTF_8));
             } else if (s.pubsub.handles(path)) {
                 s.pubsub.handle(ex);
             } else {
@@ -254,6 +256,28 @@ public final class StandInServer {
         }
         ex.getResponseHeaders().set("Location", "beekeeper://login/" + DOMAIN + "/" + token);
         send(ex, 302, "text/plain", new byte[0]);
+    }
+
+    /**
+     * The page with which a signed-in user onboards a colleague: its QR code carries the team's sign-in
+     * link. Only for the user the request's token belongs to.
+     */
+    private static void qrOnboarding(HttpExchange ex, Store s, String profile) throws IOException {
+        String user;
+        synchronized (s) {
+            user = s.userOf(ex.getRequestHeaders().getFirst("Authorization"));
+        }
+        if (user == null || !user.equals(profile)) {
+            send(ex, user == null ? 401 : 403, "text/plain", "not your onboarding code".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String link = BASE_URL + "login";
+        String html = "<!DOCTYPE html><html><head><title>QR onboarding</title></head><body><h1>"
+                + s.users.get(user).get("display_name").getAsString() + " invites you to "
+                + s.config.getAsJsonObject("general").get("name").getAsString() + "</h1>"
+                + "<p>Scan this code to sign in:</p><p class=\"qr\" data-text=\"" + link + "\"><a href=\"" + link + "\">"
+                + link + "</a></p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     static Map<String, String> parseQuery(String q) {

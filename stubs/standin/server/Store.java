@@ -56,7 +56,7 @@ final class Store {
     final JsonArray extensions;
     /** The newer app release ({url, version}) and the users it is offered to so far ("users"), or null. */
     final JsonObject appUpdate;
-    /** The team's profile field definitions; each user keeps its values in "fields" (key to value). */
+    /** The team's profile field definitions; a user keeps its values in "fields" (key to value; seed: profile_values). */
     final JsonArray profileFields;
     final Map<String, JsonObject> devices = new HashMap<>();
     final PubSub pubsub;
@@ -137,6 +137,11 @@ final class Store {
         extensions = seed.getAsJsonArray("extensions");
         appUpdate = seed.getAsJsonObject("app_update");
         profileFields = seed.has("profile_fields") ? seed.getAsJsonArray("profile_fields") : new JsonArray();
+        if (seed.has("profile_values")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("profile_values").entrySet()) {
+                users.get(e.getKey()).add("fields", e.getValue());
+            }
+        }
     }
 
     /** Seed records give "ago" in minutes instead of a creation time; ids come from the seed or a counter. */

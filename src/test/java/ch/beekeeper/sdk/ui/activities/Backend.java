@@ -57,10 +57,14 @@ final class Backend {
         }
     }
 
-    /** The body at the URL (a file the server hosts). */
-    static byte[] bytes(String url) {
+    /** The body at the URL (a file or page the server hosts), sent with the authorization header if not null. */
+    static byte[] bytes(String url, String authorization) {
         try {
-            return bytes((HttpURLConnection) new URL(url).openConnection());
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (authorization != null) {
+                c.setRequestProperty("Authorization", authorization);
+            }
+            return bytes(c);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

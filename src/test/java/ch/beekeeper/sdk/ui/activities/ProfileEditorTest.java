@@ -68,7 +68,7 @@ public class ProfileEditorTest {
             Host.waitFor("the save", () -> shadowOf(editor).clickMenuItem(1) && editor.isFinishing());
             JsonObject me = Backend.call(token, "GET", "users/me", null).getAsJsonObject();
             assertEquals("Trade fairs", field(me, "department"));
-            assertArrayEquals(PICTURE, Backend.bytes(me.get("avatar").getAsString()));
+            assertArrayEquals(PICTURE, Backend.bytes(me.get("avatar").getAsString(), null));
 
             profile.pause().resume();
             Host.waitFor("the profile again", () -> ProfileTest.fields(profile.get()).contains("Department: Trade fairs"));
