@@ -22,6 +22,7 @@ final class Backend {
 
     /** Signs in on the sign-in page; the token, or null for a wrong password. */
     static String token(String user, String password) {
+        StandInServer.ensureStarted();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.LOGIN_URL).openConnection();
             c.setInstanceFollowRedirects(false);

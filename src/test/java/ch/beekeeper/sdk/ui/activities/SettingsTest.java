@@ -147,20 +147,27 @@ public class SettingsTest {
 
     /** Whether the screen shows the text (in a snackbar, say). */
     static boolean shows(Activity screen, String text) {
-        return shows(screen.getWindow().getDecorView(), text);
+        View view = find(screen, text);
+        return view != null && view.isShown();
     }
 
-    private static boolean shows(View view, String text) {
+    /** The view with the text, or the one that holds a text view with it. */
+    static View find(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return view.hasOnClickListeners() ? view : found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }
