@@ -58,6 +58,26 @@ final class Backend {
         }
     }
 
+    /** Uploads a file as the app's file picker does (multipart field "file"); the stored file's id. */
+    static int upload(String token, String name, String type, byte[] content) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + "api/2/files").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Authorization", "Token " + token);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("--part\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                        + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(content);
+                out.write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            return new JsonParser().parse(new String(bytes(c), StandardCharsets.UTF_8)).getAsJsonObject().get("id").getAsInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The body at the URL (a file or page the server hosts), sent with the authorization header if not null. */
     static byte[] bytes(String url, String authorization) {
         try {
