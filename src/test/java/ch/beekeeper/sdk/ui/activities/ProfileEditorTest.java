@@ -46,7 +46,7 @@ public class ProfileEditorTest {
         ActivityController<ProfileActivity> profile = Host.launchSignedIn(ProfileActivity.class,
                 new ProfileActivity.IntentBuilder(app, "anna").build());
         Host.waitFor("the profile", () -> !ProfileTest.fields(profile.get()).isEmpty());
-        shadowOf(profile.get()).clickMenuItem(1);
+        assertTrue(ProfileTest.menu(profile.get()).performIdentifierAction(1, 0));
         ProfileEditorActivity editor = Robolectric.buildActivity(ProfileEditorActivity.class, Host.nextStarted(profile.get())).setup().get();
         String token = Backend.token("anna", "honey-anna-1");
         try {
@@ -65,7 +65,7 @@ public class ProfileEditorTest {
             Host.waitFor("the upload", () -> Backend.call(token, "GET", "users/me", null).getAsJsonObject().has("avatar"));
 
             // Saving waits for the upload's answer: until then the screen asks to wait.
-            Host.waitFor("the save", () -> shadowOf(editor).clickMenuItem(1) && editor.isFinishing());
+            Host.waitFor("the save", () -> ProfileTest.menu(editor).performIdentifierAction(1, 0) && editor.isFinishing());
             JsonObject me = Backend.call(token, "GET", "users/me", null).getAsJsonObject();
             assertEquals("Trade fairs", field(me, "department"));
             assertArrayEquals(PICTURE, Backend.bytes(me.get("avatar").getAsString(), null));

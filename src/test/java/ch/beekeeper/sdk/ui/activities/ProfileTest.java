@@ -1,15 +1,17 @@
 package ch.beekeeper.sdk.ui.activities;
 
-import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,48 @@ public class ProfileTest {
         assertTrue(fields.toString(), fields.contains("Shirt size: M"));
         assertTrue(fields.toString(), fields.contains("Staff number: 1001"));
         assertEquals(View.GONE, profile.findViewById(R.id.profile_send_message).getVisibility());
+        assertEquals(profile.getString(R.string.btn_edit_profile), menu(profile).findItem(1).getTitle().toString());
+    }
+
+    @Test
+    public void anotherUsersProfileFromAnAvatarOrAMentionOffersAConversation() {
+        HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+        StreamPostActivity post = LinkTest.open(StreamPostActivity.class, new StreamPostActivity.IntentBuilder(home, 2).build());
+        Host.waitFor("the comments", () -> SettingsTest.find(post, "Great, I'll bring a cake.") != null);
+
+        post.findViewById(R.id.beekeeper_stream_post_avatar).performClick();
+        ProfileActivity ben = LinkTest.open(ProfileActivity.class, Host.nextStarted(post));
+        Host.waitFor("Ben's profile", () -> fields(ben).contains("Shirt size: L"));
+        assertEquals("Ben Keller", text(ben, R.id.profile_display_name));
+        assertEquals(View.VISIBLE, ben.findViewById(R.id.profile_send_message).getVisibility());
+        assertEquals(null, menu(ben).findItem(1));
+        ben.findViewById(R.id.profile_send_message).performClick();
+        assertEquals(ConversationActivity.class.getName(), Host.nextStarted(ben).getComponent().getClassName());
+
+        // Carla's comment mentions Ben.
+        TextView comment = containing(post.getWindow().getDecorView(), "can we help with the tables?");
+        Spanned mention = (Spanned) comment.getText();
+        mention.getSpans(0, mention.length(), ClickableSpan.class)[0].onClick(comment);
+        ProfileActivity again = LinkTest.open(ProfileActivity.class, Host.nextStarted(post));
+        Host.waitFor("Ben's profile again", () -> "Ben Keller".equals(text(again, R.id.profile_display_name)));
+    }
+
+    private static TextView containing(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = containing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen's toolbar menu (its options menu). */
+    static Menu menu(android.app.Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
     }
 
     static String text(android.app.Activity screen, int id) {
