@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.R;
+import ch.beekeeper.sdk.ui.utils.LinkHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,6 +94,20 @@ public class LinkTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://team.example/menu?user=anna", browser.getDataString());
         assertNull(browser.getComponent());
+    }
+
+    @Test
+    public void teamLinksThatNameNoScreenGoToTheBrowser() {
+        HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
+        for (String url : new String[]{"https://team.example/post/two", "https://team.example/post/2/comments",
+                "https://team.example/profile/ben/posts", "https://team.example/stream", "https://team.example/",
+                "https://team.example.org/post/2", "http://team.example/post/2"}) {
+            LinkHandler.handle(home, url);
+            Intent browser = Host.nextStarted(home);
+            assertEquals(url, Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(url, browser.getDataString());
+            assertNull(url, browser.getComponent());
+        }
     }
 
     /** Ben's new post in General; its id. */

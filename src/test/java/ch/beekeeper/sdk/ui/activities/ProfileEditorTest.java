@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -31,6 +32,7 @@ import ch.beekeeper.sdk.ui.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,16 +79,36 @@ public class ProfileEditorTest {
         }
     }
 
-    /** The value view of the editor's field with the label. */
-    static View value(Activity editor, String label) {
+    @Test
+    public void aRequiredFieldLeftEmptyIsFlaggedAndNothingIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProfileEditorActivity editor = Host.launchSignedIn(ProfileEditorActivity.class, new ProfileEditorActivity.IntentBuilder(app).build()).get();
+        // Fields the team does not let users change are shown, not edited.
+        assertFalse(value(editor, "Staff number") instanceof EditText);
+        ((TextView) value(editor, "Department")).setText("");
+
+        assertTrue(ProfileTest.menu(editor).performIdentifierAction(1, 0));
+        assertEquals(View.VISIBLE, row(editor, "Department").findViewById(R.id.profile_field_required_warning).getVisibility());
+        assertEquals(View.GONE, row(editor, "Birthday").findViewById(R.id.profile_field_required_warning).getVisibility());
+        assertFalse(editor.isFinishing());
+        assertEquals("Events and fairs", field(Backend.call(Backend.token("anna", "honey-anna-1"), "GET", "users/me", null).getAsJsonObject(), "department"));
+    }
+
+    /** The editor's field row with the label. */
+    static View row(Activity editor, String label) {
         ViewGroup fields = (ViewGroup) editor.findViewById(R.id.profile_editor_fields);
         for (int i = 0; i < fields.getChildCount(); i++) {
             View field = fields.getChildAt(i);
             if (label.equals(((TextView) field.findViewById(R.id.profile_field_name)).getText().toString())) {
-                return ((ViewGroup) field.findViewById(R.id.profile_field_value_container)).getChildAt(0);
+                return field;
             }
         }
         throw new AssertionError("no field " + label);
+    }
+
+    /** The value view of the editor's field with the label. */
+    static View value(Activity editor, String label) {
+        return ((ViewGroup) row(editor, label).findViewById(R.id.profile_field_value_container)).getChildAt(0);
     }
 
     static String field(JsonObject user, String key) {

@@ -65,6 +65,14 @@ public class ProfileTest {
         Host.waitFor("Ben's profile again", () -> "Ben Keller".equals(text(again, R.id.profile_display_name)));
     }
 
+    @Test
+    public void aProfileThatCannotBeLoadedSaysSo() {
+        ProfileActivity profile = Host.launchSignedIn(ProfileActivity.class, new ProfileActivity.IntentBuilder(
+                org.robolectric.RuntimeEnvironment.getApplication(), "nobody").build()).get();
+        Host.waitFor("the error", () -> SettingsTest.shows(profile, profile.getString(R.string.error_failed_to_load_profile)));
+        assertTrue(fields(profile).isEmpty());
+    }
+
     private static TextView containing(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;

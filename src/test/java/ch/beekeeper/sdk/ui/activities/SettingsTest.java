@@ -120,6 +120,32 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
+    @Test
+    public void aQrOnboardingPageThatFailsToLoadCanBeRetried() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.settings_qr_onboarding).performClick();
+        QrOnboardingActivity qr = Robolectric.buildActivity(QrOnboardingActivity.class, Host.nextStarted(settings)).setup().get();
+        WebView web = (WebView) qr.findViewById(R.id.web_view);
+        Host.waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        client.onPageFinished(web, url);
+        Host.waitFor("the error", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(SettingsTest.shows(error, qr.getString(R.string.error_failed_to_generate_qr_code)));
+        assertEquals(View.GONE, web.getVisibility());
+
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the retry", () -> !error.isShowing());
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(qr.isFinishing());
+    }
+
     private static AlertDialog openPasswordDialog(SettingsActivity settings) {
         settings.findViewById(R.id.settings_change_password).performClick();
         Host.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -148,6 +174,11 @@ public class SettingsTest {
     /** Whether the screen shows the text (in a snackbar, say). */
     static boolean shows(Activity screen, String text) {
         View view = find(screen, text);
+        return view != null && view.isShown();
+    }
+
+    static boolean shows(android.app.Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
         return view != null && view.isShown();
     }
 

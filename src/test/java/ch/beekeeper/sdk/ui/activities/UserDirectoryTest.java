@@ -1,6 +1,6 @@
 package ch.beekeeper.sdk.ui.activities;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,24 @@ public class UserDirectoryTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, Host.nextStarted(directory)).setup().get();
         Host.waitFor("Ben's profile", () -> ProfileTest.fields(profile).contains("Department: Assembly line 2"));
         assertEquals("Ben Keller", ProfileTest.text(profile, R.id.profile_display_name));
+    }
+
+    @Test
+    public void aSearchWithoutMatchesSaysSoAndBackClearsIt() {
+        UserDirectoryActivity directory = Host.launchSignedIn(UserDirectoryActivity.class, new UserDirectoryActivity.IntentBuilder(
+                org.robolectric.RuntimeEnvironment.getApplication()).build()).get();
+        RecyclerView list = (RecyclerView) directory.findViewById(R.id.items_list);
+        Host.waitFor("the directory", () -> names(list).contains("Carla Rossi"));
+        SearchView search = (SearchView) shadowOf(directory).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("nobody", true);
+        Host.waitFor("the search", () -> names(list).isEmpty() && SettingsTest.shows(directory, directory.getString(R.string.status_no_results)));
+
+        directory.onBackPressed();
+        assertFalse(directory.isFinishing());
+        // The list follows the search field after a pause in typing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.waitFor("everyone again", () -> names(list).contains("Carla Rossi"));
     }
 
     static List<String> names(RecyclerView list) {
