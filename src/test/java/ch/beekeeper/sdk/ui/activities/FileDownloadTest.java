@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
@@ -120,8 +121,9 @@ public class FileDownloadTest {
             }
             return service[0] != null;
         });
-        Robolectric.buildService(FileDownloadService.class, service[0]).create().startCommand(0, 1);
+        ServiceController<FileDownloadService> run = Robolectric.buildService(FileDownloadService.class, service[0]).create().startCommand(0, 1);
         Host.waitFor("the download", () -> file.findViewById(R.id.beekeeper_fileview_progress).getVisibility() == View.GONE);
+        run.destroy();
     }
 
     private static FileView fileView(Activity screen, String name) {

@@ -106,7 +106,8 @@ public class SignInTest {
         context.getSharedPreferences("beekeeper_preferences", Context.MODE_PRIVATE).edit()
                 .putString("auth_header", legacy).commit();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        // the earlier version was set up with its team's address
+        // the earlier version was set up with its team's address (not as a self-service app)
+        authentication(home).beekeeperConfig.setSelfService(false);
         authentication(home).beekeeperConfig.setUrl(StandInServer.BASE_URL);
 
         ActivityController<AuthenticatorActivity> login = loginScreen(home);
