@@ -200,7 +200,11 @@ final class Api extends Wire {
             }
             return fullUser(u);
         } else if (r.method.equals("POST") && r.seg[0].equals("files") && r.seg.length <= 2) {
-            JsonObject f = photo(upload(r), r.host);
+            int id = upload(r);
+            if (s.upload(id).type.startsWith("image/") && s.upload(id).width == 0) {
+                throw new Fail(400, "Not a readable image");
+            }
+            JsonObject f = photo(id, r.host);
             if (r.seg.length == 2 && r.seg[1].equals("avatar")) {
                 u.add("avatar", f.get("url"));
             }

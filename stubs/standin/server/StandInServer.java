@@ -55,6 +55,8 @@ public final class StandInServer {
     public static final int PROXY_PORT = 3128;
 
     private static final String STARTED = "standin.server.started";
+    /** A system property, so that every class loader's copy of the server sees it. */
+    private static final String OFFLINE = "standin.server.offline";
     private static Store store;
 
     private StandInServer() {
@@ -102,6 +104,11 @@ public final class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start: " + e, e);
         }
+    }
+
+    /** The host's part of a run: while offline, every connection is dropped unanswered, as when the network is gone. */
+    public static void setOffline(boolean offline) {
+        System.setProperty(OFFLINE, String.valueOf(offline));
     }
 
     private static void tunnel(ServerSocket proxy) {
@@ -194,7 +201,9 @@ public final class StandInServer {
     private static void dispatch(HttpExchange ex, Store s, Api api) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
-            if (path.startsWith("/api/2/")) {
+            if (Boolean.getBoolean(OFFLINE)) {
+                return;
+            } else if (path.startsWith("/api/2/")) {
                 api.handle(ex);
             } else if (path.equals("/login")) {
                 login(ex, s);

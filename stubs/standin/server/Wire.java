@@ -274,8 +274,21 @@ class Wire {
         out.addProperty("created", Store.date(m.get("created").getAsLong()));
         out.add("photos", m.has("photos") ? m.get("photos") : new JsonArray());
         out.add("files", m.has("files") ? m.get("files") : new JsonArray());
-        out.add("links", new JsonArray());
+        out.add("links", links(m.get("text").getAsString()));
         return out;
+    }
+
+    /** A preview of each web address in the text; the stand-in fetches no pages, so a preview's title is its host. */
+    private static JsonArray links(String text) {
+        JsonArray links = new JsonArray();
+        Matcher m = Pattern.compile("https?://([^/\\s]+)\\S*").matcher(text);
+        while (m.find()) {
+            JsonObject link = new JsonObject();
+            link.addProperty("url", m.group());
+            link.addProperty("title", m.group(1));
+            links.add(link);
+        }
+        return links;
     }
 
     JsonObject notification(JsonObject n) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +58,7 @@ public final class Host {
 
     /**
      * Starts the stand-in server and, as the system would, lets the app's bound service answer
-     * bindService with its binder.
+     * bindService with its binder; the media provider answers as the system's would.
      */
     public static void start() {
         StandInServer.ensureStarted();
@@ -72,12 +75,22 @@ public final class Host {
      */
     public static class MediaScanner extends ContentProvider {
 
-        private int scanned;
+        private static final List<File> scanned = new ArrayList<>();
+
+        /** The file behind a content: URI named here, where a camera app writes its picture. */
+        public static File fileOf(Uri uri) {
+            synchronized (scanned) {
+                return scanned.get((int) ContentUris.parseId(uri) - 1);
+            }
+        }
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle result = new Bundle();
-            result.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), ++scanned));
+            synchronized (scanned) {
+                scanned.add(new File(arg));
+                result.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), scanned.size()));
+            }
             return result;
         }
 

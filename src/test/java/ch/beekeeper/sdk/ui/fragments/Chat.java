@@ -1,7 +1,9 @@
 package ch.beekeeper.sdk.ui.fragments;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,9 +24,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.activities.HomeActivity;
+import ch.beekeeper.sdk.ui.services.MessageSendingService;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -123,9 +130,60 @@ final class Chat {
         shadowOf(to).receiveResult(startIntent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
-    /** The list row (the RecyclerView's child) that shows the text. */
+    /** A group ben starts with anna and the others named; returns its id. */
+    static int newGroup(String name, String... others) {
+        StringBuilder names = new StringBuilder("\"anna\"");
+        for (String other : others) {
+            names.append(",\"").append(other).append('"');
+        }
+        return api(token("ben", "honey-ben-2"), "POST", "conversations", "{\"usernames\":[" + names + "],\"name\":\"" + name + "\"}")
+                .getAsJsonObject().get("id").getAsInt();
+    }
+
+    /**
+     * As the system would for the starts the app asked for since the last call, runs the message
+     * sending service and waits until it stopped itself.
+     */
+    static void runSendingService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(MessageSendingService.class.getName())) {
+                start = next;
+            }
+        }
+        if (start == null) {
+            throw new AssertionError("the app did not start the sending service");
+        }
+        ServiceController<MessageSendingService> service = Robolectric.buildService(MessageSendingService.class, start).create().startCommand(0, 1);
+        Host.waitFor("the sending service to finish", () -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    /** The first shown view of the type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (the RecyclerView's child) that shows the text, or null. */
     static View row(View root, String text) {
-        View v = text(root, text);
+        return rowOf(text(root, text));
+    }
+
+    /** The list row (the RecyclerView's child) that holds the view, or null. */
+    static View rowOf(View v) {
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }

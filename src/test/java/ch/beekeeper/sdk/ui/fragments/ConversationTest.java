@@ -1,56 +1,161 @@
 package ch.beekeeper.sdk.ui.fragments;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-
-import com.google.gson.JsonElement;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.testing.HostMediaProvider;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.activities.ConversationActivity;
-import ch.beekeeper.sdk.ui.services.MessageSendingService;
+import ch.beekeeper.sdk.ui.customviews.FileView;
+import ch.beekeeper.sdk.ui.customviews.PhotoView;
+import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a conversation, its messages and sending. */
+/** Job 13: a conversation, sending text and photos, sending once back online, and the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 
+    private Application app;
+    private int id;
+    private View root;
+    private ActivityController<ConversationActivity> screen;
+
+    private ConversationActivity open(String name) {
+        app = RuntimeEnvironment.getApplication();
+        id = Chat.newGroup(name);
+        return show(Host.launchSignedIn(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).build()));
+    }
+
+    private ConversationActivity show(ActivityController<ConversationActivity> controller) {
+        screen = controller;
+        root = controller.get().getWindow().getDecorView();
+        Host.waitFor("the message bar", () -> root.findViewById(R.id.beekeeper_messages_messagebar).isShown());
+        return controller.get();
+    }
+
+    private void type(String text) {
+        ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).setText(text);
+    }
+
+    private String onServer() {
+        return Chat.api(Chat.token("ben", "honey-ben-2"), "GET", "conversations/" + id + "/messages", null).toString();
+    }
+
+    /** The time line of the message bubble that holds the view, which tells whether it was sent. */
+    private String status(View inBubble) {
+        View row = Chat.rowOf(inBubble);
+        return row == null ? null : ((TextView) row.findViewById(R.id.message_time)).getText().toString();
+    }
+
+    private String status(String text) {
+        return status(Chat.text(root, text));
+    }
+
     @Test
-    public void explore() {
-        String ben = Chat.token("ben", "honey-ben-2");
-        String name = "Send " + System.nanoTime();
-        int id = Chat.api(ben, "POST", "conversations", "{\"usernames\":[\"anna\"],\"name\":\"" + name + "\"}")
-                .getAsJsonObject().get("id").getAsInt();
-        Chat.api(ben, "POST", "conversations/" + id + "/messages", "{\"text\":\"Hello from Ben\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        ConversationActivity screen = Host.launchSignedIn(ConversationActivity.class,
-                new ConversationActivity.IntentBuilder(app, id).build()).get();
-        View root = screen.getWindow().getDecorView();
-        Host.waitFor("ben's message", () -> Chat.text(root, "Hello from Ben") != null);
-        EditText field = (EditText) root.findViewById(R.id.beekeeper_messages_addmessage);
-        field.setText("Hi Ben");
+    public void aSentTextAndPhotoReachTheServerAndShowAsSent() throws IOException {
+        ConversationActivity screen = open("Send " + System.nanoTime());
+        type("See https://example.org/menu");
         root.findViewById(R.id.beekeeper_messages_addmessage_button).performClick();
-        Host.waitFor("x", () -> true);
-        Chat.dump(root, "");
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("STARTED " + started);
-            if (started.getComponent().getClassName().equals(MessageSendingService.class.getName())) {
-                Robolectric.buildService(MessageSendingService.class, started).create().startCommand(0, 1);
-            }
+        Host.waitFor("the pending text", () -> app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
+
+        root.findViewById(R.id.beekeeper_messages_addphoto_button).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // The camera, offered beside the picker, writes its picture where the app asked it to.
+        Intent picker = Host.nextStarted(screen);
+        Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png",
+                HostMediaProvider.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
+
+        Chat.runSendingService();
+        Host.waitFor("both on the server", () -> onServer().contains("See https://example.org/menu") && onServer().contains("\"width\":40"));
+        Host.waitFor("the text shown as sent", () -> !app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
+        assertNotNull(Chat.text(root, "example.org"));
+        Host.waitFor("the photo shown as sent", () -> Chat.find(root, PhotoView.class) != null
+                && !app.getString(R.string.status_pending).equals(status(Chat.find(root, PhotoView.class))));
+        assertEquals(40, Chat.find(root, PhotoView.class).getPhoto().getWidth());
+    }
+
+    @Test
+    public void aMessageWrittenOfflineIsSentOnceTheConnectionIsBack() {
+        open("Offline " + System.nanoTime());
+        StandInServer.setOffline(true);
+        try {
+            type("Written on the train");
+            root.findViewById(R.id.beekeeper_messages_addmessage_button).performClick();
+            Chat.runSendingService();
+            Host.waitFor("the text shown as failed", () -> app.getString(R.string.error_action_failed).equals(status("Written on the train")));
+        } finally {
+            StandInServer.setOffline(false);
         }
-        Host.waitFor("sent", () -> Chat.api(ben, "GET", "conversations/" + id + "/messages", null).toString().contains("Hi Ben"));
-        Host.waitFor("y", () -> { try { Thread.sleep(1000);} catch (Exception e) {} return true; });
-        Chat.dump(root, "");
-        System.out.println("SERVER " + Chat.api(ben, "GET", "conversations/" + id + "/messages", null));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Chat.runSendingService();
+        Host.waitFor("the text on the server", () -> onServer().contains("Written on the train"));
+        Host.waitFor("the text shown as sent", () -> !app.getString(R.string.error_action_failed).equals(status("Written on the train")));
+    }
+
+    @Test
+    public void theUnsentTextComesBackWhenTheConversationReopens() {
+        open("Draft " + System.nanoTime());
+        type("Half a thought");
+        screen.pause().stop().destroy();
+
+        show(Robolectric.buildActivity(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).build()).setup());
+        assertEquals("Half a thought", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
+    }
+
+    @Test
+    public void aFileHandedToTheConversationIsSentOnceConfirmed() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        id = Chat.newGroup("File " + System.nanoTime());
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "Bring cups".getBytes(StandardCharsets.UTF_8));
+        show(Host.launchSignedIn(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id)
+                .files(Collections.singletonList(Uri.fromFile(notes))).build()));
+
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.warning_share_file_in_conversation), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Chat.runSendingService();
+
+        Host.waitFor("the file on the server", () -> onServer().contains("\"name\":\"notes.txt\""));
+        Host.waitFor("the file shown as sent", () -> Chat.text(root, "notes.txt") != null
+                && !app.getString(R.string.status_pending).equals(status("notes.txt")));
+        assertNotNull(Chat.find(root, FileView.class));
     }
 }
