@@ -1,9 +1,13 @@
 package ch.beekeeper.sdk.ui.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +19,7 @@ import android.widget.Toolbar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,11 +29,15 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.testing.HostMediaProvider;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.activities.HomeActivity;
 import ch.beekeeper.sdk.ui.services.MessageSendingService;
@@ -114,13 +123,11 @@ final class Chat {
         return home;
     }
 
-    /** Picks the item from the screen's toolbar menu as a tap would; fails when it is not shown. */
+    /** Picks the item from the screen's toolbar menu as a tap would, once the menu shows it. */
     static void menu(Activity activity, int id) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        MenuItem item = menu.findItem(id);
-        if (item == null || !item.isVisible()) {
-            throw new AssertionError("menu item not shown: " + activity.getResources().getResourceEntryName(id));
-        }
+        Host.waitFor("the menu item " + activity.getResources().getResourceEntryName(id),
+                () -> menu.findItem(id) != null && menu.findItem(id).isVisible());
         menu.performIdentifierAction(id, 0);
     }
 
@@ -159,6 +166,28 @@ final class Chat {
         ServiceController<MessageSendingService> service = Robolectric.buildService(MessageSendingService.class, start).create().startCommand(0, 1);
         Host.waitFor("the sending service to finish", () -> shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+    }
+
+    /**
+     * As the user and the camera would: allows the camera when the screen asks for it, picks the
+     * camera in the picker the screen opened, and takes a 40x30 picture where the camera was asked
+     * to put it.
+     */
+    static void takePicture(Activity screen) {
+        if (screen.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Intent picker = Host.nextStarted(screen);
+        Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        try {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png",
+                    HostMediaProvider.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
     }
 
     /** The first shown view of the type under root, or null. */

@@ -1,15 +1,12 @@
 package ch.beekeeper.sdk.ui.fragments;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,17 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import javax.imageio.ImageIO;
-
 import ch.beekeeper.sdk.testing.Host;
-import ch.beekeeper.sdk.testing.HostMediaProvider;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.activities.ConversationActivity;
 import ch.beekeeper.sdk.ui.customviews.FileView;
@@ -92,15 +85,7 @@ public class ConversationTest {
         Host.waitFor("the pending text", () -> app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
 
         root.findViewById(R.id.beekeeper_messages_addphoto_button).performClick();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        // The camera, offered beside the picker, writes its picture where the app asked it to.
-        Intent picker = Host.nextStarted(screen);
-        Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png",
-                HostMediaProvider.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
+        Chat.takePicture(screen);
 
         Chat.runSendingService();
         Host.waitFor("both on the server", () -> onServer().contains("See https://example.org/menu") && onServer().contains("\"width\":40"));

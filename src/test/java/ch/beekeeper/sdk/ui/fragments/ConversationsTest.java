@@ -72,14 +72,7 @@ public class ConversationsTest {
         Chat.row(root, name).performClick();
         Intent open = Host.nextStarted(home);
         Activity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
-        Host.waitFor("the conversation's menu", () -> {
-            try {
-                Chat.menu(conversation, R.id.menubtn_archive);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
+        Chat.menu(conversation, R.id.menubtn_archive);
         Chat.returnResult(conversation, home, open);
 
         Host.waitFor("the conversation gone from the inbox", () -> Chat.row(root, name) == null);
