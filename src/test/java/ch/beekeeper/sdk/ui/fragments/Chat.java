@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.testing.HostMediaProvider;
@@ -188,6 +189,18 @@ final class Chat {
             throw new AssertionError(e);
         }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
+    }
+
+    /** Taps the entry or button with the label in the dialog shown last. */
+    static void tapInDialog(String label) {
+        Host.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Host.waitFor("'" + label + "' in the dialog", () -> text(root, label) != null);
+        View v = text(root, label);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** The first shown view of the type under root, or null. */
