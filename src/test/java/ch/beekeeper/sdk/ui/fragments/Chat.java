@@ -124,12 +124,16 @@ final class Chat {
         return home;
     }
 
+    /** The item of the screen's toolbar menu, or null. */
+    static MenuItem menuItem(Activity activity, int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
     /** Picks the item from the screen's toolbar menu as a tap would, once the menu shows it. */
     static void menu(Activity activity, int id) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         Host.waitFor("the menu item " + activity.getResources().getResourceEntryName(id),
-                () -> menu.findItem(id) != null && menu.findItem(id).isVisible());
-        menu.performIdentifierAction(id, 0);
+                () -> menuItem(activity, id) != null && menuItem(activity, id).isVisible());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
     }
 
     /** Once the started screen finished, hands its result to the screen that started it for a result. */
@@ -196,7 +200,11 @@ final class Chat {
         Host.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Host.waitFor("'" + label + "' in the dialog", () -> text(root, label) != null);
-        View v = text(root, label);
+        tap(text(root, label));
+    }
+
+    /** Taps the view as a finger would: the tap goes to the view or the nearest holder that handles taps. */
+    static void tap(View v) {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }

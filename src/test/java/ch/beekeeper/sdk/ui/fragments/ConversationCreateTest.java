@@ -22,6 +22,7 @@ import ch.beekeeper.sdk.ui.activities.GroupConversationCreateActivity;
 import ch.beekeeper.sdk.ui.activities.HomeActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,8 @@ public class ConversationCreateTest {
         Activity conversation = conversationOpenedFrom(picker);
 
         assertEquals("Carla Rossi", conversation.getTitle().toString());
+        Host.waitFor("the conversation's menu", () -> Chat.menuItem(conversation, R.id.menubtn_archive) != null);
+        assertFalse("no group details for two", Chat.menuItem(conversation, R.id.menubtn_details).isVisible());
         JsonElement carlas = Chat.api(Chat.token("carla", "honey-carla-3"), "GET", "conversations?folder=inbox", null);
         assertTrue(carlas.toString().contains("\"name\":\"Anna Meier\""));
     }
@@ -76,6 +79,7 @@ public class ConversationCreateTest {
         View root = group.getWindow().getDecorView();
         Host.waitFor("the people", () -> Chat.row(root, "Carla Rossi") != null);
 
+        assertFalse("no group without members", Chat.menuItem(group, R.id.action_create).isVisible());
         String name = "Garden crew " + System.nanoTime();
         ((EditText) root.findViewById(R.id.group_name_edittext)).setText(name);
         Chat.row(root, "Ben Keller").performClick();

@@ -33,6 +33,7 @@ import ch.beekeeper.sdk.ui.customviews.PhotoView;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,32 +97,89 @@ public class ConversationTest {
         assertEquals(40, Chat.find(root, PhotoView.class).getPhoto().getWidth());
     }
 
-    @Test
-    public void aMessageWrittenOfflineIsSentOnceTheConnectionIsBack() {
-        open("Offline " + System.nanoTime());
+    private void send(String text) {
+        type(text);
+        root.findViewById(R.id.beekeeper_messages_addmessage_button).performClick();
+    }
+
+    /** Sends the texts while the server cannot be reached; the service gives up at the first. */
+    private void sendOffline(String... texts) {
         StandInServer.setOffline(true);
         try {
-            type("Written on the train");
-            root.findViewById(R.id.beekeeper_messages_addmessage_button).performClick();
+            for (String text : texts) {
+                send(text);
+            }
             Chat.runSendingService();
-            Host.waitFor("the text shown as failed", () -> app.getString(R.string.error_action_failed).equals(status("Written on the train")));
+            Host.waitFor("the text shown as failed", () -> app.getString(R.string.error_action_failed).equals(status(texts[0])));
         } finally {
             StandInServer.setOffline(false);
         }
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Chat.runSendingService();
-        Host.waitFor("the text on the server", () -> onServer().contains("Written on the train"));
-        Host.waitFor("the text shown as sent", () -> !app.getString(R.string.error_action_failed).equals(status("Written on the train")));
     }
 
     @Test
-    public void theUnsentTextComesBackWhenTheConversationReopens() {
+    public void messagesWrittenOfflineAreSentInTheirOrderOnceTheConnectionIsBack() {
+        open("Offline " + System.nanoTime());
+        sendOffline("Written on the train", "And then the bus");
+        assertEquals(app.getString(R.string.status_pending), status("And then the bus"));
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Chat.runSendingService();
+        Host.waitFor("the texts on the server", () -> onServer().contains("And then the bus"));
+        // The server lists the newest first.
+        assertTrue(onServer().indexOf("And then the bus") < onServer().indexOf("Written on the train"));
+        Host.waitFor("the texts shown as sent", () -> status("Written on the train").matches("\\d.*") && status("And then the bus").matches("\\d.*"));
+    }
+
+    @Test
+    public void aFailedMessageIsDeletedOrSentAgainFromItsBubble() {
+        open("Retry " + System.nanoTime());
+        sendOffline("Never mind");
+        Chat.tap(Chat.text(root, "Never mind"));
+        Chat.tapInDialog(app.getString(R.string.btn_delete));
+        Host.waitFor("the deleted text gone", () -> Chat.text(root, "Never mind") == null);
+
+        sendOffline("Try again");
+        Chat.tap(Chat.text(root, "Try again"));
+        Chat.tapInDialog(app.getString(R.string.btn_retry));
+        Chat.runSendingService();
+        Host.waitFor("the text on the server", () -> onServer().contains("Try again"));
+        assertFalse(onServer().contains("Never mind"));
+    }
+
+    @Test
+    public void blankTextIsNotSentAndTextIsSentTrimmed() {
+        open("Trim " + System.nanoTime());
+        send("   ");
+        assertEquals("   ", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
+        send("  Hi there  ");
+        Chat.runSendingService();
+        Host.waitFor("the text on the server", () -> onServer().contains("\"text\":\"Hi there\""));
+        assertFalse(onServer().contains("\"text\":\"   \""));
+    }
+
+    @Test
+    public void aMessageToAGroupOneWasRemovedFromIsDropped() {
+        open("Removed " + System.nanoTime());
+        send("Still here?");
+        // Ben removes anna before the sending service gets to run.
+        Chat.api(Chat.token("ben", "honey-ben-2"), "DELETE", "conversations/" + id + "/members/1", null);
+        Chat.runSendingService();
+        Host.waitFor("the dropped text gone", () -> Chat.text(root, "Still here?") == null);
+        assertFalse(onServer().contains("Still here?"));
+    }
+
+    @Test
+    public void theUnsentTextComesBackWhenTheConversationReopensUnlessTextIsHandedOver() {
         open("Draft " + System.nanoTime());
         type("Half a thought");
         screen.pause().stop().destroy();
 
         show(Robolectric.buildActivity(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).build()).setup());
         assertEquals("Half a thought", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
+        screen.pause().stop().destroy();
+
+        show(Robolectric.buildActivity(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).text("Shared").build()).setup());
+        assertEquals("Shared", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class GroupConversationDetailsTest {
         Intent add = Host.nextStarted(details);
         Activity picker = Robolectric.buildActivity(GroupConversationAddUserActivity.class, add).setup().get();
         Host.waitFor("the people", () -> Chat.row(picker.getWindow().getDecorView(), "Carla Rossi") != null);
+        assertFalse("members are not offered again", Chat.row(picker.getWindow().getDecorView(), "Ben Keller").isClickable());
         Chat.row(picker.getWindow().getDecorView(), "Carla Rossi").performClick();
         Chat.returnResult(picker, details, add);
         Host.waitFor("carla among the members", () -> Chat.row(root, "Carla Rossi") != null);

@@ -29,6 +29,7 @@ import ch.beekeeper.sdk.ui.controllers.MessageController;
 import ch.beekeeper.sdk.ui.customviews.MessageBubbleView;
 import ch.beekeeper.sdk.ui.customviews.PhotoView;
 import ch.beekeeper.sdk.ui.data.ListData;
+import ch.beekeeper.sdk.ui.services.MessageSendingService;
 import ch.beekeeper.sdk.ui.utils.DateUtils;
 
 import com.bumptech.glide.RequestManager;
@@ -168,6 +169,7 @@ public class MessagesAdapter extends HeaderFooterAdapter<MessageWrapper> {
                     public void onClick(DialogInterface dialog, int which) {
                         if (unsavedMessage.isValid()) {
                             messageController.retry(unsavedMessage);
+                            MessageSendingService.start(context);
                         }
                     }
                 })
