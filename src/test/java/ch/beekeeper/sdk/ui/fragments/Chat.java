@@ -2,6 +2,8 @@ package ch.beekeeper.sdk.ui.fragments;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -193,6 +196,26 @@ final class Chat {
             throw new AssertionError(e);
         }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
+    }
+
+    /** The dialog on screen that asks the message, once it shows, or null when none does. */
+    static AlertDialog dialogAsking(String message, boolean wait) {
+        AlertDialog[] found = new AlertDialog[1];
+        BooleanSupplier shown = () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                    found[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        };
+        if (wait) {
+            Host.waitFor("a dialog asking '" + message + "'", shown);
+        } else {
+            shown.getAsBoolean();
+        }
+        return found[0];
     }
 
     /** Taps the entry or button with the label in the dialog shown last. */

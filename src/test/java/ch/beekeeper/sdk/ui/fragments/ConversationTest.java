@@ -2,7 +2,6 @@ package ch.beekeeper.sdk.ui.fragments;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,9 +189,7 @@ public class ConversationTest {
         show(Host.launchSignedIn(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id)
                 .files(Collections.singletonList(Uri.fromFile(notes))).build()));
 
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.warning_share_file_in_conversation), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Chat.dialogAsking(app.getString(R.string.warning_share_file_in_conversation), true).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Chat.runSendingService();
 
         Host.waitFor("the file on the server", () -> onServer().contains("\"name\":\"notes.txt\""));
