@@ -3,8 +3,8 @@ package ch.beekeeper.sdk.ui.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -49,7 +49,10 @@ import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat tests' helpers: the REST API as another user sees it, and views found by their text. */
+/**
+ * The chat tests' helpers: the REST API as another user sees it, views found by their text, taps,
+ * menus and dialogs, and the system's parts (results, the camera, the sending service).
+ */
 final class Chat {
 
     private Chat() {
@@ -147,11 +150,20 @@ final class Chat {
 
     /** A group ben starts with anna and the others named; returns its id. */
     static int newGroup(String name, String... others) {
-        StringBuilder names = new StringBuilder("\"anna\"");
+        return group(token("ben", "honey-ben-2"), name, "anna", others);
+    }
+
+    /** A group anna starts, and so administers, with ben and the others named; returns its id. */
+    static int annasGroup(String name, String... others) {
+        return group(token("anna", "honey-anna-1"), name, "ben", others);
+    }
+
+    private static int group(String creator, String name, String member, String... others) {
+        StringBuilder names = new StringBuilder("\"" + member + "\"");
         for (String other : others) {
             names.append(",\"").append(other).append('"');
         }
-        return api(token("ben", "honey-ben-2"), "POST", "conversations", "{\"usernames\":[" + names + "],\"name\":\"" + name + "\"}")
+        return api(creator, "POST", "conversations", "{\"usernames\":[" + names + "],\"name\":\"" + name + "\"}")
                 .getAsJsonObject().get("id").getAsInt();
     }
 
@@ -261,16 +273,5 @@ final class Chat {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    static void dump(View v, String indent) {
-        String s = v.getClass().getSimpleName() + (v.getId() > 0 && (v.getId() >>> 24) >= 0x7f ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.isShown() ? "" : " (hidden)");
-        System.out.println(indent + s);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
     }
 }

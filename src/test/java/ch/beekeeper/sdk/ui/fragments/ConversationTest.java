@@ -1,6 +1,5 @@
 package ch.beekeeper.sdk.ui.fragments;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,9 +33,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a conversation, sending text and photos, sending once back online, and the draft. */
+/**
+ * Job 13: a conversation, sending text, photos and files, sending once back online, the draft;
+ * and the rules of sending (order, retry and delete, blank text, a refused message).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 
@@ -58,8 +59,12 @@ public class ConversationTest {
         return controller.get();
     }
 
+    private EditText field() {
+        return (EditText) root.findViewById(R.id.beekeeper_messages_addmessage);
+    }
+
     private void type(String text) {
-        ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).setText(text);
+        field().setText(text);
     }
 
     private String onServer() {
@@ -74,25 +79,6 @@ public class ConversationTest {
 
     private String status(String text) {
         return status(Chat.text(root, text));
-    }
-
-    @Test
-    public void aSentTextAndPhotoReachTheServerAndShowAsSent() throws IOException {
-        ConversationActivity screen = open("Send " + System.nanoTime());
-        type("See https://example.org/menu");
-        root.findViewById(R.id.beekeeper_messages_addmessage_button).performClick();
-        Host.waitFor("the pending text", () -> app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
-
-        root.findViewById(R.id.beekeeper_messages_addphoto_button).performClick();
-        Chat.takePicture(screen);
-
-        Chat.runSendingService();
-        Host.waitFor("both on the server", () -> onServer().contains("See https://example.org/menu") && onServer().contains("\"width\":40"));
-        Host.waitFor("the text shown as sent", () -> !app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
-        assertNotNull(Chat.text(root, "example.org"));
-        Host.waitFor("the photo shown as sent", () -> Chat.find(root, PhotoView.class) != null
-                && !app.getString(R.string.status_pending).equals(status(Chat.find(root, PhotoView.class))));
-        assertEquals(40, Chat.find(root, PhotoView.class).getPhoto().getWidth());
     }
 
     private void send(String text) {
@@ -112,6 +98,24 @@ public class ConversationTest {
         } finally {
             StandInServer.setOffline(false);
         }
+    }
+
+    @Test
+    public void aSentTextAndPhotoReachTheServerAndShowAsSent() {
+        ConversationActivity screen = open("Send " + System.nanoTime());
+        send("See https://example.org/menu");
+        Host.waitFor("the pending text", () -> app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
+
+        root.findViewById(R.id.beekeeper_messages_addphoto_button).performClick();
+        Chat.takePicture(screen);
+
+        Chat.runSendingService();
+        Host.waitFor("both on the server", () -> onServer().contains("See https://example.org/menu") && onServer().contains("\"width\":40"));
+        Host.waitFor("the text shown as sent", () -> !app.getString(R.string.status_pending).equals(status("See https://example.org/menu")));
+        assertNotNull(Chat.text(root, "example.org"));
+        Host.waitFor("the photo shown as sent", () -> Chat.find(root, PhotoView.class) != null
+                && !app.getString(R.string.status_pending).equals(status(Chat.find(root, PhotoView.class))));
+        assertEquals(40, Chat.find(root, PhotoView.class).getPhoto().getWidth());
     }
 
     @Test
@@ -148,7 +152,7 @@ public class ConversationTest {
     public void blankTextIsNotSentAndTextIsSentTrimmed() {
         open("Trim " + System.nanoTime());
         send("   ");
-        assertEquals("   ", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
+        assertEquals("   ", field().getText().toString());
         send("  Hi there  ");
         Chat.runSendingService();
         Host.waitFor("the text on the server", () -> onServer().contains("\"text\":\"Hi there\""));
@@ -173,11 +177,11 @@ public class ConversationTest {
         screen.pause().stop().destroy();
 
         show(Robolectric.buildActivity(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).build()).setup());
-        assertEquals("Half a thought", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
+        assertEquals("Half a thought", field().getText().toString());
         screen.pause().stop().destroy();
 
         show(Robolectric.buildActivity(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).text("Shared").build()).setup());
-        assertEquals("Shared", ((EditText) root.findViewById(R.id.beekeeper_messages_addmessage)).getText().toString());
+        assertEquals("Shared", field().getText().toString());
     }
 
     @Test

@@ -24,12 +24,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the inbox, the archive, archiving one conversation and several at once. */
+/**
+ * Job 12: the inbox, the archive, archiving one conversation and several at once; and the rules
+ * of selecting, undoing and reading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 
-    private int newGroup(String name) {
-        return Chat.newGroup(name);
+    private HomeActivity home;
+    private View root;
+    private final String a = "A " + System.nanoTime();
+    private final String b = "B " + System.nanoTime();
+
+    /** Anna's inbox once it lists the conversations named. */
+    private void inboxWith(String... names) {
+        home = Chat.inbox();
+        root = home.getWindow().getDecorView();
+        for (String name : names) {
+            Host.waitFor(name + " in the inbox", () -> Chat.row(root, name) != null);
+        }
     }
 
     /** The conversation as anna's account sees it on the server. */
@@ -41,20 +54,20 @@ public class ConversationsTest {
         return annas(id).get("folder").getAsString();
     }
 
-    @Test
-    public void bulkArchiveMovesTheSelectedConversationsToTheArchive() {
-        String a = "Bulk A " + System.nanoTime(), b = "Bulk B " + System.nanoTime();
-        int idA = newGroup(a), idB = newGroup(b);
-        HomeActivity home = Chat.inbox();
-        View root = home.getWindow().getDecorView();
-        Host.waitFor("both in the inbox", () -> Chat.row(root, a) != null && Chat.row(root, b) != null);
-
+    /** Selects both conversations and archives them through the selection's toolbar. */
+    private void archiveBoth() {
         Chat.row(root, a).performLongClick();
         Chat.row(root, b).performClick();
         assertNotNull(Chat.text(root, "2"));
         Chat.text(root, "Archive").performClick();
-
         Host.waitFor("both gone from the inbox", () -> Chat.row(root, a) == null && Chat.row(root, b) == null);
+    }
+
+    @Test
+    public void bulkArchiveMovesTheSelectedConversationsToTheArchive() {
+        int idA = Chat.newGroup(a), idB = Chat.newGroup(b);
+        inboxWith(a, b);
+        archiveBoth();
         assertNotNull(Chat.text(root, "2 conversations archived"));
         assertEquals("archive", folder(idA));
         assertEquals("archive", folder(idB));
@@ -67,37 +80,27 @@ public class ConversationsTest {
 
     @Test
     public void archivingFromTheConversationAndUndoingMoveItBetweenTheLists() {
-        String name = "Single " + System.nanoTime();
-        int id = newGroup(name);
-        HomeActivity home = Chat.inbox();
-        View root = home.getWindow().getDecorView();
-        Host.waitFor("the conversation in the inbox", () -> Chat.row(root, name) != null);
-
-        Chat.row(root, name).performClick();
+        int id = Chat.newGroup(a);
+        inboxWith(a);
+        Chat.row(root, a).performClick();
         Intent open = Host.nextStarted(home);
         Activity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         Chat.menu(conversation, R.id.menubtn_archive);
         Chat.returnResult(conversation, home, open);
 
-        Host.waitFor("the conversation gone from the inbox", () -> Chat.row(root, name) == null);
+        Host.waitFor("the conversation gone from the inbox", () -> Chat.row(root, a) == null);
         assertEquals("archive", folder(id));
         assertNotNull(Chat.text(root, "1 conversation archived"));
         Chat.text(root, home.getString(R.string.btn_undo)).performClick();
-        Host.waitFor("the conversation back in the inbox", () -> Chat.row(root, name) != null);
+        Host.waitFor("the conversation back in the inbox", () -> Chat.row(root, a) != null);
         assertEquals("inbox", folder(id));
     }
 
     @Test
     public void undoingABulkArchiveBringsEverySelectedConversationBack() {
-        String a = "Undo A " + System.nanoTime(), b = "Undo B " + System.nanoTime();
-        int idA = newGroup(a), idB = newGroup(b);
-        HomeActivity home = Chat.inbox();
-        View root = home.getWindow().getDecorView();
-        Host.waitFor("both in the inbox", () -> Chat.row(root, a) != null && Chat.row(root, b) != null);
-        Chat.row(root, a).performLongClick();
-        Chat.row(root, b).performClick();
-        Chat.text(root, "Archive").performClick();
-        Host.waitFor("both archived", () -> Chat.row(root, a) == null && Chat.row(root, b) == null);
+        int idA = Chat.newGroup(a), idB = Chat.newGroup(b);
+        inboxWith(a, b);
+        archiveBoth();
 
         Chat.text(root, home.getString(R.string.btn_undo)).performClick();
         Host.waitFor("both back in the inbox", () -> Chat.row(root, a) != null && Chat.row(root, b) != null);
@@ -107,12 +110,9 @@ public class ConversationsTest {
 
     @Test
     public void whileSelectingATapTogglesAndDeselectingTheLastEndsTheSelection() {
-        String a = "Toggle A " + System.nanoTime(), b = "Toggle B " + System.nanoTime();
-        newGroup(a);
-        newGroup(b);
-        HomeActivity home = Chat.inbox();
-        View root = home.getWindow().getDecorView();
-        Host.waitFor("both in the inbox", () -> Chat.row(root, a) != null && Chat.row(root, b) != null);
+        Chat.newGroup(a);
+        Chat.newGroup(b);
+        inboxWith(a, b);
 
         Chat.row(root, a).performLongClick();
         Chat.row(root, b).performClick();
@@ -129,18 +129,15 @@ public class ConversationsTest {
 
     @Test
     public void openingAConversationMarksItRead() {
-        String name = "Unread " + System.nanoTime();
-        int id = newGroup(name);
+        int id = Chat.newGroup(a);
         Chat.api(Chat.token("ben", "honey-ben-2"), "POST", "conversations/" + id + "/messages", "{\"text\":\"Are you there?\"}");
-        HomeActivity home = Chat.inbox();
-        View root = home.getWindow().getDecorView();
-        Host.waitFor("the unread conversation", () -> Chat.row(root, name) != null);
-        assertTrue(Chat.row(root, name).findViewById(R.id.beekeeper_conversation_unread_badge).isShown());
+        inboxWith(a);
+        assertTrue(Chat.row(root, a).findViewById(R.id.beekeeper_conversation_unread_badge).isShown());
 
-        Chat.row(root, name).performClick();
+        Chat.row(root, a).performClick();
         Activity conversation = Robolectric.buildActivity(ConversationActivity.class, Host.nextStarted(home)).setup().get();
         Host.waitFor("the message", () -> Chat.text(conversation.getWindow().getDecorView(), "Are you there?") != null);
         Host.waitFor("read on the server", () -> annas(id).get("unread").getAsInt() == 0);
-        assertFalse(Chat.row(root, name).findViewById(R.id.beekeeper_conversation_unread_badge).isShown());
+        assertFalse(Chat.row(root, a).findViewById(R.id.beekeeper_conversation_unread_badge).isShown());
     }
 }

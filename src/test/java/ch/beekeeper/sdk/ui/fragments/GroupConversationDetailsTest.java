@@ -37,14 +37,9 @@ public class GroupConversationDetailsTest {
     private Intent detailsIntent;
 
     /** Opens the group's conversation and, from its menu, its details. */
-    private Activity details(String creator, String name, String... others) {
+    private Activity details(int group) {
         Application app = RuntimeEnvironment.getApplication();
-        StringBuilder names = new StringBuilder("\"ben\"");
-        for (String other : others) {
-            names.append(",\"").append(other).append('"');
-        }
-        id = Chat.api(Chat.token(creator, "honey-" + creator + ("anna".equals(creator) ? "-1" : "-2")), "POST", "conversations",
-                "{\"usernames\":[\"anna\"," + names + "],\"name\":\"" + name + "\"}").getAsJsonObject().get("id").getAsInt();
+        id = group;
         conversation = Host.launchSignedIn(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, id).build()).get();
         Chat.menu(conversation, R.id.menubtn_details);
         detailsIntent = Host.nextStarted(conversation);
@@ -69,7 +64,7 @@ public class GroupConversationDetailsTest {
 
     @Test
     public void theAdminRenamesTheGroupChangesItsPictureAndAddsAMember() {
-        Activity details = details("anna", "Kitchen");
+        Activity details = details(Chat.annasGroup("Kitchen"));
         View root = details.getWindow().getDecorView();
 
         root.findViewById(R.id.group_details_rename).performClick();
@@ -96,7 +91,7 @@ public class GroupConversationDetailsTest {
 
     @Test
     public void theAdminMakesOneMemberAdminAndRemovesAnother() {
-        Activity details = details("anna", "Roles", "carla");
+        Activity details = details(Chat.annasGroup("Roles", "carla"));
         View root = details.getWindow().getDecorView();
 
         Chat.row(root, "Ben Keller").performClick();
@@ -113,7 +108,7 @@ public class GroupConversationDetailsTest {
 
     @Test
     public void aMemberMutesTheGroupAndLeavesIt() {
-        Activity details = details("ben", "Lunch");
+        Activity details = details(Chat.newGroup("Lunch"));
         View root = details.getWindow().getDecorView();
         assertFalse("only admins rename", root.findViewById(R.id.group_details_rename).isShown());
 
