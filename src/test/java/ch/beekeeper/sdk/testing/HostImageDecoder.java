@@ -13,7 +13,8 @@ import java.io.IOException;
 /**
  * The host's ImageDecoder: Robolectric's legacy one, plus the file-descriptor source through which
  * Android 14 and later decode file: and content: addresses (ImageView.setImageURI), which the
- * legacy one lacks; it decodes the descriptor's stream.
+ * legacy one lacks; it decodes the descriptor's stream. For tests in legacy graphics mode that show
+ * pictures through addresses: @Config(shadows = HostImageDecoder.class).
  */
 @Implements(value = ImageDecoder.class, isInAndroidSdk = false, minSdk = 28)
 public class HostImageDecoder extends ShadowImageDecoder {

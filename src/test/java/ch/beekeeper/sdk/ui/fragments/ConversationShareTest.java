@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.testing.HostImageDecoder;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.activities.ConversationActivity;
 import ch.beekeeper.sdk.ui.activities.ConversationShareActivity;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertNull;
 
 /** Job 17: text shared to the app's "send to conversation" entry arrives in the chosen conversation. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostImageDecoder.class)
 public class ConversationShareTest {
 
     private HomeActivity home;
