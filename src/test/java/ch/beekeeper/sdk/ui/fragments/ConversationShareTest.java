@@ -38,7 +38,10 @@ import ch.beekeeper.sdk.ui.customviews.PhotoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 17: text shared to the app's "send to conversation" entry arrives in the chosen conversation. */
+/**
+ * Job 17: text or pictures shared to the app's "send to conversation" entry arrive in the chosen
+ * conversation or with the chosen person; files from the app's own storage are left out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostImageDecoder.class)
 public class ConversationShareTest {
@@ -101,8 +104,10 @@ public class ConversationShareTest {
         Host.waitFor("the confirmation closed", () -> !confirm.isShowing());
         assertNull("one confirmation only", Chat.dialogAsking(asked, false));
         Chat.runSendingService();
-        Host.waitFor("the photo shown as sent", () -> Chat.find(conversation.getWindow().getDecorView(), PhotoView.class) != null
-                && Chat.find(conversation.getWindow().getDecorView(), PhotoView.class).getPhoto().getVersions().size() > 0);
         assertEquals("Carla Rossi", conversation.getTitle().toString());
+        String carla = Chat.token("carla", "honey-carla-3");
+        int id = Chat.api(carla, "GET", "conversations/by_user/anna", null).getAsJsonObject().get("id").getAsInt();
+        Host.waitFor("the photo on the server", () -> Chat.api(carla, "GET", "conversations/" + id + "/messages", null).toString().contains("\"width\":40"));
+        Host.waitFor("the photo shown", () -> Chat.find(conversation.getWindow().getDecorView(), PhotoView.class) != null);
     }
 }
