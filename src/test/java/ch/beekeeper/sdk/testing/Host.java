@@ -58,7 +58,7 @@ public final class Host {
 
     /**
      * Starts the stand-in server and, as the system would, lets the app's bound service answer
-     * bindService with its binder; the media provider answers as the system's would.
+     * bindService with its binder.
      */
     public static void start() {
         StandInServer.ensureStarted();

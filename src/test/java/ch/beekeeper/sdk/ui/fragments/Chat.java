@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ch.beekeeper.sdk.testing.Host;
-import ch.beekeeper.sdk.testing.HostMediaProvider;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.activities.HomeActivity;
 import ch.beekeeper.sdk.ui.services.MessageSendingService;
@@ -203,7 +202,7 @@ final class Chat {
         Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         try {
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png",
-                    HostMediaProvider.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+                    Host.MediaScanner.fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
