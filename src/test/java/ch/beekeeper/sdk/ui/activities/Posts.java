@@ -1,0 +1,203 @@
+package ch.beekeeper.sdk.ui.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.ui.customviews.PostView;
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The post tests' helpers: views found in a screen, and the REST API as a user sees it. */
+final class Posts {
+
+    private Posts() {
+    }
+
+    /** The shown views under root of the given type that pass the test. */
+    static <T extends View> List<T> all(View root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, test, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, Predicate<T> test, List<T> found) {
+        if (type.isInstance(v) && v.isShown() && test.test(type.cast(v))) {
+            found.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, test, found);
+            }
+        }
+    }
+
+    /** The first shown view under root of the given type that passes the test, or null. */
+    static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        List<T> found = all(root, type, test);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown text view in the screen whose text is exactly text, or null. */
+    static TextView text(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), TextView.class, t -> text.contentEquals(t.getText()));
+    }
+
+    /** The post in the screen whose title is title, or null. */
+    static PostView postView(Activity screen, String title) {
+        return find(screen.getWindow().getDecorView(), PostView.class,
+                p -> find(p, TextView.class, t -> title.contentEquals(t.getText())) != null);
+    }
+
+    /** The list row that holds the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Types text at the cursor of the focused field, as a keyboard would. */
+    static void type(EditText field, String text) {
+        field.requestFocus();
+        field.getText().insert(Math.max(field.getSelectionStart(), 0), text);
+        Host.waitFor("the typed text", () -> true);
+    }
+
+    /** Waits for the field's suggestions and taps the one showing label. */
+    static void pickSuggestion(AutoCompleteTextView field, String label) {
+        Host.waitFor("the suggestion " + label, () -> field.isPopupShowing() && suggestion(field, label) >= 0);
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        int position = suggestion(field, label);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static int suggestion(AutoCompleteTextView field, String label) {
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (shows(field.getAdapter().getView(i, null, null), label)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dialog on screen. */
+    static AlertDialog dialog() {
+        Host.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the entry of the menu dialog on screen. */
+    static void choose(String entry) {
+        Host.waitFor("the menu entry " + entry, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, t -> entry.contentEquals(t.getText())) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, t -> entry.contentEquals(t.getText())).performClick();
+    }
+
+    /** The post's comment with the given text as the token's user sees it, or null. */
+    static JsonObject comment(String token, int postId, String text) {
+        for (JsonElement c : api(token, "GET", "posts/" + postId + "/comments", null).getAsJsonArray()) {
+            if (text.equals(c.getAsJsonObject().get("text").getAsString())) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String indent) {
+        String s = v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.isShown() ? "" : " (hidden)");
+        System.out.println(indent + s);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** Signs in through the sign-in form and returns the token it leads to. */
+    static String token(String username, String password) {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL(StandInServer.LOGIN_URL).openConnection();
+            post.setInstanceFollowRedirects(false);
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password="
+                        + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            String location = post.getHeaderField("Location");
+            return location.substring(location.lastIndexOf('/') + 1);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls /api/2/path as the token's user; returns the answer, or null when there is none. */
+    static JsonElement api(String token, String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + "api/2/" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Token " + token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                if (in != null) {
+                    in.transferTo(body);
+                }
+                if (code >= 400) {
+                    throw new AssertionError(method + " " + path + ": " + code + " " + body);
+                }
+                return body.size() == 0 ? null : new JsonParser().parse(body.toString(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

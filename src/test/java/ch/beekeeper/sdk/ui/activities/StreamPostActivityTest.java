@@ -1,0 +1,191 @@
+package ch.beekeeper.sdk.ui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import ch.beekeeper.sdk.core.utils.IntentUtils;
+import ch.beekeeper.sdk.testing.Host;
+import ch.beekeeper.sdk.ui.R;
+import ch.beekeeper.sdk.ui.customviews.SingleWordAutoCompleteTextView;
+import ch.beekeeper.sdk.ui.pushnotifications.PushNotificationHandler;
+import standin.server.StandInServer;
+
+import static ch.beekeeper.sdk.ui.activities.Posts.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamPostActivityTest {
+
+    @Test
+    public void theFeedOpensAPostWithItsComments() {
+        ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
+        Host.waitFor("the post in the feed", () -> postView(home.get(), "Summer party") != null);
+        postView(home.get(), "Summer party").performClick();
+        StreamPostActivity post = start(StreamPostActivity.class, home.get());
+
+        Host.waitFor("the comments", () -> text(post, "Great, I'll bring a cake.") != null);
+        assertNotNull("the mention shows the name", text(post, "Ben Keller can we help with the tables?"));
+        assertNotNull(text(post, "Friday at six in the garden."));
+    }
+
+    @Test
+    public void aNotificationAndAPostLinkOpenThePost() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .setAction(IntentUtils.ACTION_PUSH_NOTIFICATION)
+                .putExtra(PushNotificationHandler.EXTRA_DATA_TYPE, "comment")
+                .putExtra(PushNotificationHandler.EXTRA_POST_ID, 2)
+                .putExtra(PushNotificationHandler.EXTRA_COMMENT_ID, 1);
+        ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, push);
+        StreamPostActivity fromPush = start(StreamPostActivity.class, home.get());
+        Host.waitFor("the comment", () -> text(fromPush, "Great, I'll bring a cake.") != null);
+        View marker = row(text(fromPush, "Great, I'll bring a cake.")).findViewById(R.id.beekeeper_stream_comment_marker);
+        assertEquals("highlighted", R.drawable.cell_marker_comment, shadowOf(marker.getBackground()).getCreatedFromResId());
+
+        home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(Uri.parse(home.get().beekeeperConfig.getUrl()), "post/3")));
+        StreamPostActivity fromLink = start(StreamPostActivity.class, home.get());
+        Host.waitFor("the linked post", () -> text(fromLink, "Where shall we go?") != null);
+    }
+
+    @Test
+    public void aCommentIsWrittenWithAMentionPickedWhileTyping() {
+        StreamPostActivity post = open(2);
+        SingleWordAutoCompleteTextView input = (SingleWordAutoCompleteTextView) post.findViewById(R.id.stream_post_comment_input);
+        type(input, "Thanks @be");
+        pickSuggestion(input, "Ben Keller");
+        String tail = "for the tables " + System.nanoTime();
+        type(input, tail);
+        post.findViewById(R.id.stream_post_comment_send).performClick();
+
+        Host.waitFor("the comment", () -> text(post, "Thanks Ben Keller " + tail) != null);
+        JsonObject sent = comment(token("ben", "honey-ben-2"), 2, "Thanks @ben " + tail);
+        assertEquals("Ben Keller", sent.getAsJsonObject("mention_details").get("ben").getAsString());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aCommentIsLikedAndItsLikersListed() {
+        String text = "Carla likes lists " + System.nanoTime();
+        api(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + text + "\"}");
+        StreamPostActivity post = open(2);
+        Host.waitFor("carla's comment", () -> text(post, text) != null);
+
+        row(text(post, text)).findViewById(R.id.beekeeper_stream_comment_footer).performClick();
+        TextView counter = (TextView) row(text(post, text)).findViewById(R.id.beekeeper_stream_comment_like_counter);
+        Host.waitFor("the like on the server", () -> comment(token("carla", "honey-carla-3"), 2, text).get("like_count").getAsInt() == 1);
+        assertEquals("1", counter.getText().toString());
+
+        counter.performClick();
+        StreamCommentLikesActivity likes = start(StreamCommentLikesActivity.class, post);
+        Host.waitFor("the likers", () -> text(likes, "Anna Meier") != null);
+    }
+
+    @Test
+    public void commentsAreReportedEditedAndDeleted() {
+        String carlas = "Carla reports " + System.nanoTime();
+        String annas = "Anna edits " + System.nanoTime();
+        api(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + carlas + "\"}");
+        String anna = token("anna", "honey-anna-1");
+        api(anna, "POST", "posts/2/comments", "{\"text\":\"" + annas + "\"}");
+        StreamPostActivity post = open(2);
+        Host.waitFor("the comments", () -> text(post, carlas) != null && text(post, annas) != null);
+
+        row(text(post, carlas)).findViewById(R.id.beekeeper_stream_post_actions).performClick();
+        choose("Report comment");
+        Host.waitFor("the report", () -> text(post, "The comment was reported.") != null);
+        assertTrue(comment(anna, 2, carlas).get("reported_by_user").getAsBoolean());
+
+        row(text(post, annas)).findViewById(R.id.beekeeper_stream_post_actions).performClick();
+        choose("Edit comment");
+        android.app.AlertDialog edit = dialog();
+        Posts.find(edit.getWindow().getDecorView(), android.widget.EditText.class, e -> true).setText(annas + " and more");
+        edit.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the edit", () -> text(post, annas + " and more") != null);
+        assertNotNull(comment(anna, 2, annas + " and more"));
+
+        row(text(post, annas + " and more")).findViewById(R.id.beekeeper_stream_post_actions).performClick();
+        choose("Delete comment");
+        dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the comment gone", () -> text(post, annas + " and more") == null);
+        assertNull(comment(anna, 2, annas + " and more"));
+    }
+
+    @Test
+    public void aPollIsVotedAndThePostFollowedAndReported() {
+        String title = "Coffee or tea " + System.nanoTime();
+        JsonObject created = api(token("carla", "honey-carla-3"), "POST", "streams/1/posts",
+                "{\"title\":\"" + title + "\",\"text\":\"Vote!\",\"options\":[{\"text\":\"Coffee\"},{\"text\":\"Tea\"}]}").getAsJsonObject();
+        int id = created.get("id").getAsInt();
+        StreamPostActivity post = open(id);
+        Host.waitFor("the poll", () -> find(post.getWindow().getDecorView(), RadioButton.class, b -> "Tea".contentEquals(b.getText())) != null);
+
+        find(post.getWindow().getDecorView(), RadioButton.class, b -> "Tea".contentEquals(b.getText())).performClick();
+        post.findViewById(R.id.beekeeper_stream_post_poll_button).performClick();
+        String anna = token("anna", "honey-anna-1");
+        Host.waitFor("the vote", () -> api(anna, "GET", "posts/" + id, null).getAsJsonObject().get("voted").getAsBoolean());
+        JsonObject tea = api(anna, "GET", "posts/" + id, null).getAsJsonObject().getAsJsonArray("options").get(1).getAsJsonObject();
+        assertEquals(1, tea.get("vote_count").getAsInt());
+        Host.waitFor("the results", () -> !post.findViewById(R.id.beekeeper_stream_post_poll_button).isShown());
+
+        post.findViewById(R.id.stream_post_action_icon).performClick();
+        choose("Follow this post");
+        Host.waitFor("the follow", () -> api(anna, "GET", "posts/" + id, null).getAsJsonObject().get("subscribed_by_user").getAsBoolean());
+
+        post.findViewById(R.id.stream_post_action_icon).performClick();
+        choose("Report post");
+        Host.waitFor("the report", () -> text(post, "The post was reported.") != null);
+        assertTrue(api(anna, "GET", "posts/" + id, null).getAsJsonObject().get("reported_by_user").getAsBoolean());
+    }
+
+    @Test
+    public void aDeletedPostLeavesTheFeed() {
+        String title = "Old news " + System.nanoTime();
+        String anna = token("anna", "honey-anna-1");
+        int id = api(anna, "POST", "streams/1/posts", "{\"title\":\"" + title + "\",\"text\":\"Gone soon\"}")
+                .getAsJsonObject().get("id").getAsInt();
+        ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
+        Host.waitFor("the post in the feed", () -> postView(home.get(), title) != null);
+        postView(home.get(), title).performClick();
+        StreamPostActivity post = start(StreamPostActivity.class, home.get());
+        Host.waitFor("the post", () -> text(post, "Gone soon") != null);
+
+        post.findViewById(R.id.stream_post_action_icon).performClick();
+        choose("Delete post");
+        dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the screen closed", post::isFinishing);
+        Host.waitFor("the post gone from the feed", () -> postView(home.get(), title) == null);
+        for (JsonElement p : api(anna, "GET", "streams/1/posts", null).getAsJsonArray()) {
+            assertTrue(p.getAsJsonObject().get("id").getAsInt() != id);
+        }
+    }
+
+    /** Signs in on the post's own screen. */
+    private static StreamPostActivity open(int postId) {
+        Intent intent = new StreamPostActivity.IntentBuilder(RuntimeEnvironment.getApplication(), postId).build();
+        return Host.launchSignedIn(StreamPostActivity.class, intent).get();
+    }
+
+    /** The screen of the given type that the activity started next. */
+    static <T extends Activity> T start(Class<T> type, Activity from) {
+        Intent next = Host.nextStarted(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
