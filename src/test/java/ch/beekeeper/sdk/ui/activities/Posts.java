@@ -76,6 +76,14 @@ final class Posts {
                 p -> find(p, TextView.class, t -> title.contentEquals(t.getText())) != null);
     }
 
+    /** Taps the view, or the nearest clickable view that holds it. */
+    static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The list row that holds the view. */
     static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -91,12 +99,23 @@ final class Posts {
         Host.waitFor("the typed text", () -> true);
     }
 
-    /** Waits for the field's suggestions and taps the one showing label. */
-    static void pickSuggestion(AutoCompleteTextView field, String label) {
-        Host.waitFor("the suggestion " + label, () -> field.isPopupShowing() && suggestion(field, label) >= 0);
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-        int position = suggestion(field, label);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    /**
+     * Types into the suggesting field and taps the suggestion showing label. Meanwhile the window
+     * shows, as the window manager would say (Robolectric leaves windows hidden, and drawing a
+     * shown window with running progress animations never ends under its paused clock).
+     */
+    static void typeAndPick(EditText field, String text, String label) {
+        AutoCompleteTextView suggesting = (AutoCompleteTextView) field;
+        field.getViewRootImpl().dispatchAppVisibility(true);
+        try {
+            type(field, text);
+            Host.waitFor("the suggestion " + label, () -> suggesting.isPopupShowing() && suggestion(suggesting, label) >= 0);
+            ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+            int position = suggestion(suggesting, label);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        } finally {
+            field.getViewRootImpl().dispatchAppVisibility(false);
+        }
     }
 
     private static int suggestion(AutoCompleteTextView field, String label) {
@@ -156,6 +175,7 @@ final class Posts {
 
     /** Signs in through the sign-in form and returns the token it leads to. */
     static String token(String username, String password) {
+        StandInServer.ensureStarted();
         try {
             HttpURLConnection post = (HttpURLConnection) new URL(StandInServer.LOGIN_URL).openConnection();
             post.setInstanceFollowRedirects(false);

@@ -68,8 +68,7 @@ public class StreamPostActivityTest {
     public void aCommentIsWrittenWithAMentionPickedWhileTyping() {
         StreamPostActivity post = open(2);
         SingleWordAutoCompleteTextView input = (SingleWordAutoCompleteTextView) post.findViewById(R.id.stream_post_comment_input);
-        type(input, "Thanks @be");
-        pickSuggestion(input, "Ben Keller");
+        typeAndPick(input, "Thanks @be", "Ben Keller");
         String tail = "for the tables " + System.nanoTime();
         type(input, tail);
         post.findViewById(R.id.stream_post_comment_send).performClick();
@@ -182,10 +181,10 @@ public class StreamPostActivityTest {
         return Host.launchSignedIn(StreamPostActivity.class, intent).get();
     }
 
-    /** The screen of the given type that the activity started next. */
+    /** The screen of the given type that the activity started next, on top with the focus. */
     static <T extends Activity> T start(Class<T> type, Activity from) {
         Intent next = Host.nextStarted(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
     }
 }
