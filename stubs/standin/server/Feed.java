@@ -241,8 +241,9 @@ final class Feed extends Wire {
                 photos.add(photo(ph.getAsJsonObject().get("id").getAsInt(), r.host));
             }
         }
-        if (title.trim().isEmpty() && text.trim().isEmpty() && photos.size() == 0) {
-            throw new Fail(400, "A post needs a title, text or a photo");
+        boolean poll = !texts(b.get("options")).isEmpty() || (p.has("options") && p.getAsJsonArray("options").size() > 0);
+        if (title.trim().isEmpty() && text.trim().isEmpty() && photos.size() == 0 && !poll) {
+            throw new Fail(400, "A post needs a title, text, a photo or a poll");
         }
         p.addProperty("title", title);
         p.addProperty("text", text);

@@ -1,9 +1,12 @@
 package ch.beekeeper.sdk.ui.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,13 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ch.beekeeper.sdk.core.utils.IntentUtils;
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.customviews.SingleWordAutoCompleteTextView;
 import ch.beekeeper.sdk.ui.pushnotifications.PushNotificationHandler;
-import standin.server.StandInServer;
 
 import static ch.beekeeper.sdk.ui.activities.Posts.*;
 import static org.junit.Assert.assertEquals;
@@ -173,6 +180,63 @@ public class StreamPostActivityTest {
         for (JsonElement p : api(anna, "GET", "streams/1/posts", null).getAsJsonArray()) {
             assertTrue(p.getAsJsonObject().get("id").getAsInt() != id);
         }
+    }
+
+    @Test
+    public void menusOfferWhatTheUserMayDo() {
+        String carla = token("carla", "honey-carla-3");
+        String anna = token("anna", "honey-anna-1");
+        int id = api(carla, "POST", "streams/1/posts", "{\"text\":\"Menus " + System.nanoTime() + "\"}").getAsJsonObject().get("id").getAsInt();
+        api(anna, "POST", "posts/" + id + "/report", null);
+        api(carla, "POST", "posts/" + id + "/comments", "{\"text\":\"Open to reports\"}");
+        int reported = api(carla, "POST", "posts/" + id + "/comments", "{\"text\":\"Reported already\"}").getAsJsonObject().get("id").getAsInt();
+        api(anna, "POST", "comments/" + reported + "/report", null);
+        api(anna, "POST", "posts/" + id + "/comments", "{\"text\":\"Mine to change\"}");
+        StreamPostActivity post = open(id);
+        Host.waitFor("the comments", () -> text(post, "Mine to change") != null);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(text(post, "Reported already")).findViewById(R.id.beekeeper_stream_post_actions).performClick();
+        Host.waitFor("the tap handled", () -> true);
+        assertEquals("nothing left to offer", before, ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("Report comment"), menu(row(text(post, "Open to reports")).findViewById(R.id.beekeeper_stream_post_actions)));
+        assertEquals(Arrays.asList("Edit comment", "Delete comment"), menu(row(text(post, "Mine to change")).findViewById(R.id.beekeeper_stream_post_actions)));
+        assertEquals("reported, not hers", Arrays.asList("Stop following this post"), menu(post.findViewById(R.id.stream_post_action_icon)));
+
+        int own = api(anna, "POST", "streams/1/posts", "{\"text\":\"My own\"}").getAsJsonObject().get("id").getAsInt();
+        StreamPostActivity mine = Robolectric.buildActivity(StreamPostActivity.class,
+                new StreamPostActivity.IntentBuilder(post, own).build()).setup().get();
+        Host.waitFor("the own post", () -> text(mine, "My own") != null);
+        assertEquals(Arrays.asList("Stop following this post", "Edit post", "Delete post"), menu(mine.findViewById(R.id.stream_post_action_icon)));
+    }
+
+    @Test
+    public void aNotificationWithoutAPostAndAnUnknownLinkOpenNoPost() {
+        ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
+        Host.waitFor("the feed", () -> postView(home.get(), "Summer party") != null);
+        home.newIntent(new Intent(home.get(), HomeActivity.class).setAction(IntentUtils.ACTION_PUSH_NOTIFICATION)
+                .putExtra(PushNotificationHandler.EXTRA_DATA_TYPE, "post"));
+        Host.waitFor("the intent handled", () -> true);
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+        Uri link = Uri.withAppendedPath(Uri.parse(home.get().beekeeperConfig.getUrl()), "post/3/likes");
+        home.newIntent(new Intent(Intent.ACTION_VIEW, link));
+        Intent browser = Host.nextStarted(home.get());
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(link, browser.getData());
+        assertNull("left to the browser", browser.getComponent());
+    }
+
+    /** Taps the button and returns the entries of the menu it shows, closing it again. */
+    private static List<String> menu(View button) {
+        button.performClick();
+        AlertDialog menu = dialog();
+        List<String> entries = new ArrayList<>();
+        for (TextView entry : all(menu.getWindow().getDecorView(), TextView.class, t -> t.getParent() instanceof ListView)) {
+            entries.add(entry.getText().toString());
+        }
+        menu.dismiss();
+        return entries;
     }
 
     /** Signs in on the post's own screen. */

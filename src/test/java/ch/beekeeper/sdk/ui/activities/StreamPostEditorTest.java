@@ -2,6 +2,7 @@ package ch.beekeeper.sdk.ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -37,6 +41,7 @@ import static ch.beekeeper.sdk.ui.activities.StreamPostActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +50,7 @@ public class StreamPostEditorTest {
     @Test
     public void aPostWithTextPhotoPollLabelAndMentionShowsInTheFeed() throws IOException {
         ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
-        Host.waitFor("the write button", () -> home.get().findViewById(R.id.home_fab).isShown());
-        home.get().findViewById(R.id.home_fab).performClick();
-        StreamPostEditorActivity editor = start(StreamPostEditorActivity.class, home.get());
-
+        StreamPostEditorActivity editor = openEditor(home.get());
         String title = "Cake " + System.nanoTime();
         type(field(editor, R.id.beekeeper_stream_addpost_title), title);
         EditText text = field(editor, R.id.beekeeper_stream_addpost_text);
@@ -122,6 +124,111 @@ public class StreamPostEditorTest {
         Host.waitFor("the shared text posted", () -> post("text", "Shared words " + title) != null);
     }
 
+    @Test
+    public void aPostNeedsTextAPhotoOrAPoll() {
+        StreamPostEditorActivity editor = openEditor();
+        String title = "Only a title " + System.nanoTime();
+        type(field(editor, R.id.beekeeper_stream_addpost_title), title);
+        shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
+        Host.waitFor("the refusal", () -> text(editor, "The post text must not be empty.") != null);
+        assertFalse(editor.isFinishing());
+
+        addPoll(editor, "Yes", "No");
+        shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
+        Host.waitFor("the poll posted", editor::isFinishing);
+        assertEquals(2, post(title).getAsJsonArray("options").size());
+    }
+
+    @Test
+    public void picturesNeedTheCameraAllowedAReadableFileFinishedUploadsAndStopAtTen() throws IOException {
+        StreamPostEditorActivity editor = openEditor();
+        HostDocuments.install();
+        editor.findViewById(R.id.beekeeper_stream_addpost_addpicture).performClick();
+        answerCamera(editor, false);
+        assertFalse("no picker when denied", pickerStarted(editor));
+
+        Intent picker = openPicker(editor);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://host.documents/document/gone.png")));
+        Host.waitFor("the failure shown", () -> text(editor, "Could not upload the picture.") != null);
+
+        type(field(editor, R.id.beekeeper_stream_addpost_text), "Ten pictures");
+        picker = openPicker(editor);
+        Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Files.write(HostDocuments.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), HostDocuments.png(40, 30));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, null);
+        shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
+        Host.waitFor("the refusal", () -> text(editor, "Pictures are still uploading. Please wait.") != null);
+        assertFalse(editor.isFinishing());
+        Host.waitFor("the upload", () -> uploaded(editor) > 0);
+
+        picker = openPicker(editor);
+        ClipData eleven = ClipData.newRawUri("pictures", HostDocuments.image("p0.png"));
+        for (int i = 1; i < 11; i++) {
+            eleven.addItem(new ClipData.Item(HostDocuments.image("p" + i + ".png")));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(eleven);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked);
+        Host.waitFor("ten uploads", () -> uploaded(editor) == 10);
+        assertNotNull(text(editor, "You can add at most 10 pictures."));
+        editor.findViewById(R.id.beekeeper_stream_addpost_addpicture).performClick();
+        assertFalse("no picker when full", pickerStarted(editor));
+    }
+
+    @Test
+    public void leavingAskedOnlyWhenThereAreChanges() {
+        StreamPostEditorActivity editor = openEditor();
+        String text = "Second thoughts " + System.nanoTime();
+        type(field(editor, R.id.beekeeper_stream_addpost_text), text);
+        editor.onBackPressed();
+        android.app.AlertDialog ask = dialog();
+        assertFalse(editor.isFinishing());
+        ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitFor("discarded", editor::isFinishing);
+        assertEquals(null, post("text", text));
+
+        StreamPostEditorActivity unchanged = Robolectric.buildActivity(StreamPostEditorActivity.class,
+                new StreamPostEditorActivity.IntentBuilder(editor, 1).build()).setup().get();
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing());
+    }
+
+    @Test
+    public void sharedFilesFromInsideTheAppAreLeftOutAndACancelledPickOpensNoEditor() throws IOException {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "private.png").toPath(), HostDocuments.png(8, 6));
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "public.png").toPath(), HostDocuments.png(8, 6));
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), IntentUtils.SHARE_TO_POST_COMPONENT))
+                .setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(
+                        Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "private.png")),
+                        Uri.fromFile(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "public.png")))));
+        ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, share);
+        StreamPostEditorActivity editor = chooseStream(home.get(), "General");
+        Host.waitFor("the shared pictures uploaded", () -> uploaded(editor) > 0);
+        assertEquals("only the one from outside the app", 1, uploaded(editor));
+
+        while (shadowOf(home.get()).getNextStartedActivity() != null) {
+            // what the earlier share started
+        }
+        home.newIntent(share);
+        Intent pick = Host.nextStarted(home.get());
+        assertEquals(StreamSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(home.get()).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    /** Signs in and opens the editor with the streams tab's write button. */
+    static StreamPostEditorActivity openEditor() {
+        return openEditor(Host.launchSignedIn(HomeActivity.class, null).get());
+    }
+
+    static StreamPostEditorActivity openEditor(HomeActivity home) {
+        Host.waitFor("the write button", () -> home.findViewById(R.id.home_fab).isShown());
+        home.findViewById(R.id.home_fab).performClick();
+        return start(StreamPostEditorActivity.class, home);
+    }
+
     static EditText field(Activity screen, int id) {
         return (EditText) screen.findViewById(id);
     }
@@ -138,12 +245,35 @@ public class StreamPostEditorTest {
     static Intent openPicker(StreamPostEditorActivity editor) {
         HostDocuments.install();
         editor.findViewById(R.id.beekeeper_stream_addpost_addpicture).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        if (editor.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            answerCamera(editor, true);
+        }
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         return picker;
+    }
+
+    /** Answers the camera permission request as the system's permission screen does. */
+    static void answerCamera(StreamPostEditorActivity editor, boolean allow) {
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.intent.getAction());
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** Whether the editor started the host's picker since last asked. */
+    static boolean pickerStarted(StreamPostEditorActivity editor) {
+        boolean started = false;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(editor).getNextStartedActivityForResult()) != null; ) {
+            started |= Intent.ACTION_CHOOSER.equals(next.intent.getAction());
+        }
+        return started;
     }
 
     /** Takes a 40x30 picture with the camera the picker offers, and waits for its upload. */
