@@ -162,17 +162,6 @@ final class Posts {
         return null;
     }
 
-    static void dump(View v, String indent) {
-        String s = v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.isShown() ? "" : " (hidden)");
-        System.out.println(indent + s);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     /** Signs in through the sign-in form and returns the token it leads to. */
     static String token(String username, String password) {
         StandInServer.ensureStarted();

@@ -2,6 +2,7 @@ package ch.beekeeper.sdk.ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,9 +20,9 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,10 +153,7 @@ public class StreamPostEditorTest {
         Host.waitFor("the failure shown", () -> text(editor, "Could not upload the picture.") != null);
 
         type(field(editor, R.id.beekeeper_stream_addpost_text), "Ten pictures");
-        picker = openPicker(editor);
-        Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        Files.write(HostDocuments.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), HostDocuments.png(40, 30));
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, null);
+        snap(editor);
         shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
         Host.waitFor("the refusal", () -> text(editor, "Pictures are still uploading. Please wait.") != null);
         assertFalse(editor.isFinishing());
@@ -181,9 +179,9 @@ public class StreamPostEditorTest {
         String text = "Second thoughts " + System.nanoTime();
         type(field(editor, R.id.beekeeper_stream_addpost_text), text);
         editor.onBackPressed();
-        android.app.AlertDialog ask = dialog();
+        AlertDialog ask = dialog();
         assertFalse(editor.isFinishing());
-        ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.waitFor("discarded", editor::isFinishing);
         assertEquals(null, post("text", text));
 
@@ -279,11 +277,16 @@ public class StreamPostEditorTest {
     /** Takes a 40x30 picture with the camera the picker offers, and waits for its upload. */
     static void takePhoto(StreamPostEditorActivity editor) throws IOException {
         int before = uploaded(editor);
+        snap(editor);
+        Host.waitFor("the picture uploaded", () -> uploaded(editor) == before + 1);
+    }
+
+    /** Takes a 40x30 picture with the camera the picker offers, where the camera was asked to put it. */
+    static void snap(StreamPostEditorActivity editor) throws IOException {
         Intent picker = openPicker(editor);
         Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Files.write(HostDocuments.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), HostDocuments.png(40, 30));
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, null);
-        Host.waitFor("the picture uploaded", () -> uploaded(editor) == before + 1);
     }
 
     /** Writes the options in the poll editor and saves them back into the post editor. */
