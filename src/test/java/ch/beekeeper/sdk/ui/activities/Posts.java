@@ -12,30 +12,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.customviews.PostView;
-import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The post tests' helpers: views found in a screen, and the REST API as a user sees it. */
+/** The post tests' helpers: views found in a screen and a user's fingers on them. */
 final class Posts {
 
     private Posts() {
@@ -154,59 +144,11 @@ final class Posts {
 
     /** The post's comment with the given text as the token's user sees it, or null. */
     static JsonObject comment(String token, int postId, String text) {
-        for (JsonElement c : api(token, "GET", "posts/" + postId + "/comments", null).getAsJsonArray()) {
+        for (JsonElement c : Backend.call(token, "GET", "posts/" + postId + "/comments", null).getAsJsonArray()) {
             if (text.equals(c.getAsJsonObject().get("text").getAsString())) {
                 return c.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    /** Signs in through the sign-in form and returns the token it leads to. */
-    static String token(String username, String password) {
-        StandInServer.ensureStarted();
-        try {
-            HttpURLConnection post = (HttpURLConnection) new URL(StandInServer.LOGIN_URL).openConnection();
-            post.setInstanceFollowRedirects(false);
-            post.setRequestMethod("POST");
-            post.setDoOutput(true);
-            try (OutputStream out = post.getOutputStream()) {
-                out.write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password="
-                        + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            String location = post.getHeaderField("Location");
-            return location.substring(location.lastIndexOf('/') + 1);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Calls /api/2/path as the token's user; returns the answer, or null when there is none. */
-    static JsonElement api(String token, String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + "api/2/" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Token " + token);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int code = c.getResponseCode();
-            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                if (in != null) {
-                    in.transferTo(body);
-                }
-                if (code >= 400) {
-                    throw new AssertionError(method + " " + path + ": " + code + " " + body);
-                }
-                return body.size() == 0 ? null : new JsonParser().parse(body.toString(StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -31,6 +31,8 @@ import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.customviews.SingleWordAutoCompleteTextView;
 import ch.beekeeper.sdk.ui.pushnotifications.PushNotificationHandler;
 
+import static ch.beekeeper.sdk.ui.activities.Backend.call;
+import static ch.beekeeper.sdk.ui.activities.Backend.token;
 import static ch.beekeeper.sdk.ui.activities.Posts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,7 +91,7 @@ public class StreamPostActivityTest {
     @Test
     public void aCommentIsLikedAndItsLikersListed() {
         String text = "Carla likes lists " + System.nanoTime();
-        api(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + text + "\"}");
+        call(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + text + "\"}");
         StreamPostActivity post = open(2);
         Host.waitFor("carla's comment", () -> text(post, text) != null);
 
@@ -107,9 +109,9 @@ public class StreamPostActivityTest {
     public void commentsAreReportedEditedAndDeleted() {
         String carlas = "Carla reports " + System.nanoTime();
         String annas = "Anna edits " + System.nanoTime();
-        api(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + carlas + "\"}");
+        call(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + carlas + "\"}");
         String anna = token("anna", "honey-anna-1");
-        api(anna, "POST", "posts/2/comments", "{\"text\":\"" + annas + "\"}");
+        call(anna, "POST", "posts/2/comments", "{\"text\":\"" + annas + "\"}");
         StreamPostActivity post = open(2);
         Host.waitFor("the comments", () -> text(post, carlas) != null && text(post, annas) != null);
 
@@ -136,7 +138,7 @@ public class StreamPostActivityTest {
     @Test
     public void aPollIsVotedAndThePostFollowedAndReported() {
         String title = "Coffee or tea " + System.nanoTime();
-        JsonObject created = api(token("carla", "honey-carla-3"), "POST", "streams/1/posts",
+        JsonObject created = call(token("carla", "honey-carla-3"), "POST", "streams/1/posts",
                 "{\"title\":\"" + title + "\",\"text\":\"Vote!\",\"options\":[{\"text\":\"Coffee\"},{\"text\":\"Tea\"}]}").getAsJsonObject();
         int id = created.get("id").getAsInt();
         StreamPostActivity post = open(id);
@@ -145,26 +147,26 @@ public class StreamPostActivityTest {
         find(post.getWindow().getDecorView(), RadioButton.class, b -> "Tea".contentEquals(b.getText())).performClick();
         post.findViewById(R.id.beekeeper_stream_post_poll_button).performClick();
         String anna = token("anna", "honey-anna-1");
-        Host.waitFor("the vote", () -> api(anna, "GET", "posts/" + id, null).getAsJsonObject().get("voted").getAsBoolean());
-        JsonObject tea = api(anna, "GET", "posts/" + id, null).getAsJsonObject().getAsJsonArray("options").get(1).getAsJsonObject();
+        Host.waitFor("the vote", () -> call(anna, "GET", "posts/" + id, null).getAsJsonObject().get("voted").getAsBoolean());
+        JsonObject tea = call(anna, "GET", "posts/" + id, null).getAsJsonObject().getAsJsonArray("options").get(1).getAsJsonObject();
         assertEquals(1, tea.get("vote_count").getAsInt());
         Host.waitFor("the results", () -> !post.findViewById(R.id.beekeeper_stream_post_poll_button).isShown());
 
         post.findViewById(R.id.stream_post_action_icon).performClick();
         choose("Follow this post");
-        Host.waitFor("the follow", () -> api(anna, "GET", "posts/" + id, null).getAsJsonObject().get("subscribed_by_user").getAsBoolean());
+        Host.waitFor("the follow", () -> call(anna, "GET", "posts/" + id, null).getAsJsonObject().get("subscribed_by_user").getAsBoolean());
 
         post.findViewById(R.id.stream_post_action_icon).performClick();
         choose("Report post");
         Host.waitFor("the report", () -> text(post, "The post was reported.") != null);
-        assertTrue(api(anna, "GET", "posts/" + id, null).getAsJsonObject().get("reported_by_user").getAsBoolean());
+        assertTrue(call(anna, "GET", "posts/" + id, null).getAsJsonObject().get("reported_by_user").getAsBoolean());
     }
 
     @Test
     public void aDeletedPostLeavesTheFeed() {
         String title = "Old news " + System.nanoTime();
         String anna = token("anna", "honey-anna-1");
-        int id = api(anna, "POST", "streams/1/posts", "{\"title\":\"" + title + "\",\"text\":\"Gone soon\"}")
+        int id = call(anna, "POST", "streams/1/posts", "{\"title\":\"" + title + "\",\"text\":\"Gone soon\"}")
                 .getAsJsonObject().get("id").getAsInt();
         ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
         Host.waitFor("the post in the feed", () -> postView(home.get(), title) != null);
@@ -177,7 +179,7 @@ public class StreamPostActivityTest {
         dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitFor("the screen closed", post::isFinishing);
         Host.waitFor("the post gone from the feed", () -> postView(home.get(), title) == null);
-        for (JsonElement p : api(anna, "GET", "streams/1/posts", null).getAsJsonArray()) {
+        for (JsonElement p : call(anna, "GET", "streams/1/posts", null).getAsJsonArray()) {
             assertTrue(p.getAsJsonObject().get("id").getAsInt() != id);
         }
     }
@@ -186,12 +188,12 @@ public class StreamPostActivityTest {
     public void menusOfferWhatTheUserMayDo() {
         String carla = token("carla", "honey-carla-3");
         String anna = token("anna", "honey-anna-1");
-        int id = api(carla, "POST", "streams/1/posts", "{\"text\":\"Menus " + System.nanoTime() + "\"}").getAsJsonObject().get("id").getAsInt();
-        api(anna, "POST", "posts/" + id + "/report", null);
-        api(carla, "POST", "posts/" + id + "/comments", "{\"text\":\"Open to reports\"}");
-        int reported = api(carla, "POST", "posts/" + id + "/comments", "{\"text\":\"Reported already\"}").getAsJsonObject().get("id").getAsInt();
-        api(anna, "POST", "comments/" + reported + "/report", null);
-        api(anna, "POST", "posts/" + id + "/comments", "{\"text\":\"Mine to change\"}");
+        int id = call(carla, "POST", "streams/1/posts", "{\"text\":\"Menus " + System.nanoTime() + "\"}").getAsJsonObject().get("id").getAsInt();
+        call(anna, "POST", "posts/" + id + "/report", null);
+        call(carla, "POST", "posts/" + id + "/comments", "{\"text\":\"Open to reports\"}");
+        int reported = call(carla, "POST", "posts/" + id + "/comments", "{\"text\":\"Reported already\"}").getAsJsonObject().get("id").getAsInt();
+        call(anna, "POST", "comments/" + reported + "/report", null);
+        call(anna, "POST", "posts/" + id + "/comments", "{\"text\":\"Mine to change\"}");
         StreamPostActivity post = open(id);
         Host.waitFor("the comments", () -> text(post, "Mine to change") != null);
 
@@ -203,7 +205,7 @@ public class StreamPostActivityTest {
         assertEquals(Arrays.asList("Edit comment", "Delete comment"), menu(row(text(post, "Mine to change")).findViewById(R.id.beekeeper_stream_post_actions)));
         assertEquals("reported, not hers", Arrays.asList("Stop following this post"), menu(post.findViewById(R.id.stream_post_action_icon)));
 
-        int own = api(anna, "POST", "streams/1/posts", "{\"text\":\"My own\"}").getAsJsonObject().get("id").getAsInt();
+        int own = call(anna, "POST", "streams/1/posts", "{\"text\":\"My own\"}").getAsJsonObject().get("id").getAsInt();
         StreamPostActivity mine = Robolectric.buildActivity(StreamPostActivity.class,
                 new StreamPostActivity.IntentBuilder(post, own).build()).setup().get();
         Host.waitFor("the own post", () -> text(mine, "My own") != null);

@@ -37,6 +37,8 @@ import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.customviews.PostView;
 
+import static ch.beekeeper.sdk.ui.activities.Backend.call;
+import static ch.beekeeper.sdk.ui.activities.Backend.token;
 import static ch.beekeeper.sdk.ui.activities.Posts.*;
 import static ch.beekeeper.sdk.ui.activities.StreamPostActivityTest.start;
 import static org.junit.Assert.assertEquals;
@@ -80,7 +82,7 @@ public class StreamPostEditorTest {
     @Test
     public void anOwnPostIsEdited() {
         String title = "Draft " + System.nanoTime();
-        int id = api(token("anna", "honey-anna-1"), "POST", "streams/1/posts", "{\"title\":\"" + title
+        int id = call(token("anna", "honey-anna-1"), "POST", "streams/1/posts", "{\"title\":\"" + title
                 + "\",\"text\":\"First words\",\"labels\":[\"event\"]}").getAsJsonObject().get("id").getAsInt();
         Intent intent = new StreamPostActivity.IntentBuilder(RuntimeEnvironment.getApplication(), id).build();
         StreamPostActivity post = Host.launchSignedIn(StreamPostActivity.class, intent).get();
@@ -321,7 +323,7 @@ public class StreamPostEditorTest {
     }
 
     static JsonObject post(String field, String value) {
-        for (JsonElement p : api(token("anna", "honey-anna-1"), "GET", "streams/1/posts", null).getAsJsonArray()) {
+        for (JsonElement p : call(token("anna", "honey-anna-1"), "GET", "streams/1/posts", null).getAsJsonArray()) {
             if (value.equals(p.getAsJsonObject().get(field).getAsString())) {
                 return p.getAsJsonObject();
             }
