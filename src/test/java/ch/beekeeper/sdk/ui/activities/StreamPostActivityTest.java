@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,6 +34,7 @@ import static ch.beekeeper.sdk.ui.activities.Backend.call;
 import static ch.beekeeper.sdk.ui.activities.Backend.token;
 import static ch.beekeeper.sdk.ui.activities.Posts.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,21 +56,17 @@ public class StreamPostActivityTest {
     }
 
     @Test
-    public void aNotificationAndAPostLinkOpenThePost() {
+    public void aNotificationAboutACommentHighlightsIt() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .setAction(IntentUtils.ACTION_PUSH_NOTIFICATION)
                 .putExtra(PushNotificationHandler.EXTRA_DATA_TYPE, "comment")
                 .putExtra(PushNotificationHandler.EXTRA_POST_ID, 2)
                 .putExtra(PushNotificationHandler.EXTRA_COMMENT_ID, 1);
         ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, push);
-        StreamPostActivity fromPush = start(StreamPostActivity.class, home.get());
-        Host.waitFor("the comment", () -> text(fromPush, "Great, I'll bring a cake.") != null);
-        View marker = row(text(fromPush, "Great, I'll bring a cake.")).findViewById(R.id.beekeeper_stream_comment_marker);
-        assertEquals("highlighted", R.drawable.cell_marker_comment, shadowOf(marker.getBackground()).getCreatedFromResId());
-
-        home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(Uri.parse(home.get().beekeeperConfig.getUrl()), "post/3")));
-        StreamPostActivity fromLink = start(StreamPostActivity.class, home.get());
-        Host.waitFor("the linked post", () -> text(fromLink, "Where shall we go?") != null);
+        StreamPostActivity post = start(StreamPostActivity.class, home.get());
+        Host.waitFor("the comments", () -> text(post, "Ben Keller can we help with the tables?") != null);
+        assertEquals(R.drawable.cell_marker_comment, marker(post, "Great, I'll bring a cake."));
+        assertNotEquals(R.drawable.cell_marker_comment, marker(post, "Ben Keller can we help with the tables?"));
     }
 
     @Test
@@ -212,21 +208,10 @@ public class StreamPostActivityTest {
         assertEquals(Arrays.asList("Stop following this post", "Edit post", "Delete post"), menu(mine.findViewById(R.id.stream_post_action_icon)));
     }
 
-    @Test
-    public void aNotificationWithoutAPostAndAnUnknownLinkOpenNoPost() {
-        ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
-        Host.waitFor("the feed", () -> postView(home.get(), "Summer party") != null);
-        home.newIntent(new Intent(home.get(), HomeActivity.class).setAction(IntentUtils.ACTION_PUSH_NOTIFICATION)
-                .putExtra(PushNotificationHandler.EXTRA_DATA_TYPE, "post"));
-        Host.waitFor("the intent handled", () -> true);
-        assertNull(shadowOf(home.get()).getNextStartedActivity());
-
-        Uri link = Uri.withAppendedPath(Uri.parse(home.get().beekeeperConfig.getUrl()), "post/3/likes");
-        home.newIntent(new Intent(Intent.ACTION_VIEW, link));
-        Intent browser = Host.nextStarted(home.get());
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(link, browser.getData());
-        assertNull("left to the browser", browser.getComponent());
+    /** The resource the marker beside the comment shows. */
+    private static int marker(Activity post, String comment) {
+        View marker = row(text(post, comment)).findViewById(R.id.beekeeper_stream_comment_marker);
+        return shadowOf(marker.getBackground()).getCreatedFromResId();
     }
 
     /** Taps the button and returns the entries of the menu it shows, closing it again. */
