@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -44,7 +45,7 @@ public class HostDocuments extends ContentProvider {
     static Uri image(String name) {
         install();
         Uri uri = Uri.parse("content://" + AUTHORITY + "/document/" + name);
-        // The content as the provider's files would give it (Robolectric's descriptors do not close under Java 17).
+        // What the provider serves under the address, handed out by Robolectric's content resolver.
         byte[] png = png(8, 6);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
@@ -59,6 +60,24 @@ public class HostDocuments extends ContentProvider {
             throw new AssertionError(e);
         }
         return png.toByteArray();
+    }
+
+    /** A camera's photo: a JPEG of the given size, of noise so that it is over a megabyte. */
+    static byte[] photo(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return jpeg.toByteArray();
     }
 
     /** The file behind a content address the media provider gave out, where a camera writes. */

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import ch.beekeeper.sdk.core.utils.IntentUtils;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StreamPostEditorTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostWithTextPhotoPollLabelAndMentionShowsInTheFeed() throws IOException {
         ActivityController<HomeActivity> home = Host.launchSignedIn(HomeActivity.class, null);
         StreamPostEditorActivity editor = openEditor(home.get());
@@ -60,7 +62,7 @@ public class StreamPostEditorTest {
         typeAndPick(text, "Forks please, @car", "Carla Rossi");
         type(text, "cuts");
         typeAndPick(field(editor, R.id.beekeeper_stream_label_input), "kit", "kitchen");
-        takePhoto(editor);
+        takePhoto(editor, HostDocuments.photo(2400, 1800));
         addPoll(editor, "Chocolate", "Lemon");
         shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
 
@@ -75,7 +77,9 @@ public class StreamPostEditorTest {
         assertEquals("Forks please, @carla cuts", post.get("text").getAsString());
         assertEquals("kitchen", post.getAsJsonArray("labels").get(0).getAsString());
         assertEquals(1, post.getAsJsonArray("photos").size());
-        assertEquals(40, post.getAsJsonArray("photos").get(0).getAsJsonObject().get("width").getAsInt());
+        JsonObject photo = post.getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals("compressed to the app's size", 1600, photo.get("width").getAsInt());
+        assertEquals(1200, photo.get("height").getAsInt());
         assertEquals(2, post.getAsJsonArray("options").size());
     }
 
@@ -155,7 +159,7 @@ public class StreamPostEditorTest {
         Host.waitFor("the failure shown", () -> text(editor, "Could not upload the picture.") != null);
 
         type(field(editor, R.id.beekeeper_stream_addpost_text), "Ten pictures");
-        snap(editor);
+        snap(editor, HostDocuments.png(40, 30));
         shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
         Host.waitFor("the refusal", () -> text(editor, "Pictures are still uploading. Please wait.") != null);
         assertFalse(editor.isFinishing());
@@ -276,18 +280,18 @@ public class StreamPostEditorTest {
         return started;
     }
 
-    /** Takes a 40x30 picture with the camera the picker offers, and waits for its upload. */
-    static void takePhoto(StreamPostEditorActivity editor) throws IOException {
+    /** Takes the picture with the camera the picker offers, and waits for its upload. */
+    static void takePhoto(StreamPostEditorActivity editor, byte[] picture) throws IOException {
         int before = uploaded(editor);
-        snap(editor);
+        snap(editor, picture);
         Host.waitFor("the picture uploaded", () -> uploaded(editor) == before + 1);
     }
 
-    /** Takes a 40x30 picture with the camera the picker offers, where the camera was asked to put it. */
-    static void snap(StreamPostEditorActivity editor) throws IOException {
+    /** Takes the picture with the camera the picker offers, where the camera was asked to put it. */
+    static void snap(StreamPostEditorActivity editor, byte[] picture) throws IOException {
         Intent picker = openPicker(editor);
         Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        Files.write(HostDocuments.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), HostDocuments.png(40, 30));
+        Files.write(HostDocuments.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), picture);
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, null);
     }
 
