@@ -1,3 +1,4 @@
+// Plain stand-in for the analytics service (outside this app): events are written to the log.
 package ch.beekeeper.sdk.core.analytics;
 
 import android.content.Context;
