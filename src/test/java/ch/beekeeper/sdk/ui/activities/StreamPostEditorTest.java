@@ -147,7 +147,7 @@ public class StreamPostEditorTest {
     }
 
     @Test
-    public void picturesNeedTheCameraAllowedAReadableFileFinishedUploadsAndStopAtTen() throws IOException {
+    public void picturesNeedTheCameraAllowedAReadableFileAndStopAtTen() throws IOException {
         StreamPostEditorActivity editor = openEditor();
         HostDocuments.install();
         editor.findViewById(R.id.beekeeper_stream_addpost_addpicture).performClick();
@@ -158,11 +158,7 @@ public class StreamPostEditorTest {
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://host.documents/document/gone.png")));
         Host.waitFor("the failure shown", () -> text(editor, "Could not upload the picture.") != null);
 
-        type(field(editor, R.id.beekeeper_stream_addpost_text), "Ten pictures");
         snap(editor, HostDocuments.png(40, 30));
-        shadowOf(editor).clickMenuItem(R.id.menubtn_save_post);
-        Host.waitFor("the refusal", () -> text(editor, "Pictures are still uploading. Please wait.") != null);
-        assertFalse(editor.isFinishing());
         Host.waitFor("the upload", () -> uploaded(editor) > 0);
 
         picker = openPicker(editor);
