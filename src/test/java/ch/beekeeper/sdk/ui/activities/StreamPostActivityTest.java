@@ -81,7 +81,7 @@ public class StreamPostActivityTest {
         Host.waitFor("the comment", () -> text(post, "Thanks Ben Keller " + tail) != null);
         JsonObject sent = comment(token("ben", "honey-ben-2"), 2, "Thanks @ben " + tail);
         assertEquals("Ben Keller", sent.getAsJsonObject("mention_details").get("ben").getAsString());
-        assertEquals("", input.getText().toString());
+        Host.waitFor("the field emptied", () -> input.getText().length() == 0);
     }
 
     @Test
