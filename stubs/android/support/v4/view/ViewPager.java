@@ -1,11 +1,14 @@
 // Stand-in for the Android support library's ViewPager (not served by a reachable registry): instantiates the current
 // page and its neighbours (those further away once they are reached, keeping them), lays the pages side by side one
-// pager-width apart and scrolls to show the current one.
+// pager-width apart and scrolls to show the current one. A sideways drag past the touch slop is taken from the pages
+// and, on release, moves to the neighbouring page in its direction; taps and vertical scrolls reach the pages.
 package android.support.v4.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -20,9 +23,14 @@ public class ViewPager extends ViewGroup {
     private Object[] pages = new Object[0];
     private int currentItem;
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private final int touchSlop;
+    private boolean dragging;
+    private float downX;
+    private float downY;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setAdapter(PagerAdapter adapter) {
@@ -84,6 +92,37 @@ public class ViewPager extends ViewGroup {
             }
         }
         return -1;
+    }
+
+    /** Follows a gesture: once a move goes past the touch slop, more sideways than up or down, it is a drag. */
+    private boolean track(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            dragging = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
+            float dx = Math.abs(event.getX() - downX);
+            dragging = dx > touchSlop && dx > Math.abs(event.getY() - downY);
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return track(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        track(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP && dragging) {
+            setCurrentItem(currentItem + (event.getX() < downX ? 1 : -1));
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            dragging = false;
+        }
+        return adapter != null;
     }
 
     @Override

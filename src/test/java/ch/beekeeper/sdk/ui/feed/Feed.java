@@ -68,16 +68,16 @@ final class Feed {
         view.performClick();
     }
 
-    /** Drags a finger over the view, from near its top (down the screen) or near its bottom (up the screen). */
-    static void drag(View view, float dy) {
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? 1 : view.getHeight() - 1;
+    /** Drags a finger over the view, from near the edge it moves away from (along an axis it keeps, from the middle). */
+    static void drag(View view, float dx, float dy) {
+        float x = dx == 0 ? view.getWidth() / 2f : dx > 0 ? 1 : view.getWidth() - 1;
+        float y = dy == 0 ? view.getHeight() / 2f : dy > 0 ? 1 : view.getHeight() - 1;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Waits for the next second: the server keeps times to the second, and counts as unread what came after the last read. */

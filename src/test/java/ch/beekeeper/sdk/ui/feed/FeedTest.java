@@ -79,14 +79,14 @@ public class FeedTest {
             Host.waitFor("the first page", () -> Feed.text(home, "Page post 19") != null);
             assertNull(Feed.text(home, older));
 
-            Feed.drag(home.findViewById(R.id.stream_list), -100000);
+            Feed.drag(home.findViewById(R.id.stream_list), 0, -100000);
             Host.waitFor("the next page", () -> Feed.text(home, older) != null);
 
             Feed.nextSecond();
             created.add(id(Feed.api("ben", "honey-ben-2", "POST", "streams/1/posts", "{\"text\":\"Ben's news\"}")));
             assertEquals(1, unread("streams/1"));
-            Feed.drag(home.findViewById(R.id.stream_list), 100000);
-            Feed.drag(home.findViewById(R.id.stream_swipe), 500);
+            Feed.drag(home.findViewById(R.id.stream_list), 0, 100000);
+            Feed.drag(home.findViewById(R.id.stream_swipe), 0, 500);
             Host.waitFor("the reloaded feed", () -> Feed.text(home, "Ben's news") != null);
             assertEquals(0, unread("streams/1"));
             Stream stream = new StreamController(home).getStream(1).getItem();
@@ -158,26 +158,35 @@ public class FeedTest {
 
     @Test
     public void aPhotoInTheFeedOpensFullScreenOnItsPage() {
-        String photos = "[{\"id\":" + Feed.upload(40, 30) + "},{\"id\":" + Feed.upload(30, 40) + "}]";
-        String post = id(Feed.anna("POST", "streams/1/posts", "{\"title\":\"Photos\",\"text\":\"Two photos\",\"photos\":" + photos + "}"));
+        String photos = "[{\"id\":" + Feed.upload(40, 30) + "},{\"id\":" + Feed.upload(30, 40) + "},{\"id\":" + Feed.upload(50, 30) + "}]";
+        String post = id(Feed.anna("POST", "streams/1/posts", "{\"title\":\"Photos\",\"text\":\"Three photos\",\"photos\":" + photos + "}"));
         try {
             HomeActivity home = Host.launchSignedIn(HomeActivity.class, null).get();
-            Host.waitFor("the post", () -> Feed.text(home, "Two photos") != null);
-            ViewGroup gallery = postView(Feed.text(home, "Two photos")).findViewById(R.id.beekeeper_stream_post_photos);
+            Host.waitFor("the post", () -> Feed.text(home, "Three photos") != null);
+            ViewGroup gallery = postView(Feed.text(home, "Three photos")).findViewById(R.id.beekeeper_stream_post_photos);
             ViewGroup cards = (ViewGroup) gallery.getChildAt(0);
-            assertEquals(2, cards.getChildCount());
+            assertEquals(3, cards.getChildCount());
             Feed.tap(cards.getChildAt(1));
 
             Activity images = Robolectric.buildActivity(ImagesActivity.class, Host.nextStarted(home)).setup().get();
             assertEquals("Photos", String.valueOf(images.getTitle()));
             ViewPager pager = images.findViewById(R.id.images_pager);
-            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(3, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
             ImageView first = pager.getChildAt(0).findViewById(R.id.beekeeper_image_view);
             ImageView second = pager.getChildAt(1).findViewById(R.id.beekeeper_image_view);
             Host.waitFor("the photos", () -> first.getDrawable() != null && second.getDrawable() != null);
             assertTrue(first.getDrawable().getIntrinsicWidth() > first.getDrawable().getIntrinsicHeight());
             assertTrue(second.getDrawable().getIntrinsicWidth() < second.getDrawable().getIntrinsicHeight());
+
+            // A swipe from right to left moves to the next photo; the photo under the finger does not take it for a tap.
+            View toolbar = images.findViewById(R.id.toolbar);
+            Feed.drag(pager, -pager.getWidth() / 2f, 0);
+            Host.waitFor("the next photo", () -> pager.getCurrentItem() == 2);
+            assertEquals(View.VISIBLE, toolbar.getVisibility());
+            Feed.drag(pager, 0, 0); // a finger put down and lifted in place
+            Host.waitFor("the toolbar hidden by a tap", () -> toolbar.getVisibility() == View.GONE);
+            assertEquals(2, pager.getCurrentItem());
         } finally {
             Feed.delete(Collections.singletonList(post));
         }
