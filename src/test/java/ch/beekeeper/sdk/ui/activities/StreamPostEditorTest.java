@@ -3,6 +3,7 @@ package ch.beekeeper.sdk.ui.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import ch.beekeeper.sdk.core.utils.IntentUtils;
 import ch.beekeeper.sdk.testing.Host;
@@ -45,6 +47,7 @@ import static ch.beekeeper.sdk.ui.activities.StreamPostActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,10 +159,15 @@ public class StreamPostEditorTest {
 
         Intent picker = openPicker(editor);
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://host.documents/document/gone.png")));
-        Host.waitFor("the failure shown", () -> text(editor, "Could not upload the picture.") != null);
+        Host.waitFor("the unreadable picture refused", () -> text(editor, "Could not upload the picture.") != null && uploaded(editor) >= 0);
+        assertEquals(0, uploaded(editor));
 
-        snap(editor, HostDocuments.png(40, 30));
+        Dialog before = ShadowDialog.getLatestDialog();
+        picker = openPicker(editor);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(HostDocuments.image("picked.png")));
         Host.waitFor("the upload", () -> uploaded(editor) > 0);
+        assertEquals("exactly the picked picture", 1, uploaded(editor));
+        assertSame("no failed upload to retry", before, ShadowDialog.getLatestDialog());
 
         picker = openPicker(editor);
         ClipData eleven = ClipData.newRawUri("pictures", HostDocuments.image("p0.png"));

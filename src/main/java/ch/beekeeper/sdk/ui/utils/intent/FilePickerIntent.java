@@ -97,7 +97,7 @@ public class FilePickerIntent {
             if (includeCamera) {
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes into the external cache dir under the fixed name; the parser
-                // finds the capture there by checking whether that file exists.
+                // finds the capture there by checking whether that file holds a picture.
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(context.getExternalCacheDir(), CAMERA_IMAGE_FILE_NAME)));
                 // The camera intent is shown beside the picker targets inside the same chooser.
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent});
@@ -152,12 +152,15 @@ public class FilePickerIntent {
             // Adding picture taken from camera
             File cameraImageFile = new File(context.getExternalCacheDir(), CAMERA_IMAGE_FILE_NAME);
             // Checked even when the intent is null, because a camera capture may return no data.
-            if (cameraImageFile.exists()) {
+            // The platform may create the file empty when the chooser starts; unused, it is deleted.
+            if (cameraImageFile.length() > 0) {
                 // Rename image to file with random unique file name
                 File targetImageFile = new File(context.getExternalCacheDir(), UUID.randomUUID().toString() + ".jpg");
                 if (cameraImageFile.renameTo(targetImageFile)) {
                     files.add(Uri.fromFile(targetImageFile));
                 }
+            } else {
+                cameraImageFile.delete();
             }
             return files;
         }
