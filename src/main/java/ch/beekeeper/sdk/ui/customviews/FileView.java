@@ -20,7 +20,8 @@ import ch.beekeeper.sdk.ui.utils.SnackbarUtil;
 import java.io.FileNotFoundException;
 
 /**
- * File attachment showing name and size. A tap downloads the file, or opens it once downloaded.
+ * File attachment showing name and size. A tap downloads the file, or opens it once downloaded; a
+ * long press shares it once downloaded.
  * The download state is followed only while the view is attached, because FileDownloadUtils holds
  * a Realm that must be closed.
  */
@@ -49,7 +50,14 @@ public class FileView extends AttachmentView<File> {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onFileClicked();
+                onFileClicked(false);
+            }
+        });
+        setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                onFileClicked(true);
+                return true;
             }
         });
         updateState();
@@ -112,7 +120,7 @@ public class FileView extends AttachmentView<File> {
         progressView.setVisibility(getDownloadState() == FileDownload.STATE_DOWNLOADING ? VISIBLE : GONE);
     }
 
-    private void onFileClicked() {
+    private void onFileClicked(boolean send) {
         if (file == null || downloadUtils == null) {
             return;
         }
@@ -120,7 +128,7 @@ public class FileView extends AttachmentView<File> {
         int state = getDownloadState();
         if (state == FileDownload.STATE_FINISHED) {
             try {
-                downloadUtils.openFile(download.getItem(), false);
+                downloadUtils.openFile(download.getItem(), send);
             } catch (FileNotFoundException e) {
                 // The downloaded file was deleted; its record is gone now, so it is fetched again.
                 startDownload();

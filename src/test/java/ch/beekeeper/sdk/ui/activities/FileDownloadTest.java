@@ -24,13 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
-import ch.beekeeper.sdk.core.model.FileDownload;
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.testing.HostDownloadManager;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.customviews.FileView;
 import ch.beekeeper.sdk.ui.services.FileDownloadService;
-import ch.beekeeper.sdk.ui.utils.FileDownloadUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -59,16 +57,13 @@ public class FileDownloadTest {
         assertEquals("application/pdf", open.getType());
         assertArrayEquals(AGENDA, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
 
-        FileDownloadUtils downloads = new FileDownloadUtils(chat);
-        FileDownload record = downloads.getFile(id).getItem();
-        downloads.openFile(record, true);
+        file.performLongClick();
         Intent chooser = Host.nextStarted(chat);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
         assertEquals(open.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        downloads.destroy();
 
         // Remembered: the conversation opened again opens the file at once.
         Activity again = Robolectric.buildActivity(ConversationActivity.class, chat.getIntent()).setup().get();
