@@ -1,3 +1,4 @@
+// Plain stand-in for the push provider's token (no push provider hands one out here): the device's push token is made here.
 package ch.beekeeper.sdk.ui.pushnotifications;
 
 import android.content.Context;
