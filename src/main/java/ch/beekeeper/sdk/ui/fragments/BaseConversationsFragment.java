@@ -44,6 +44,6 @@ public abstract class BaseConversationsFragment extends BaseListFragment<Convers
 
 	@Override
 	public int getTabIcon() {
-		return R.drawable.ic_tab_chats;
+		return R.drawable.ic_forum_black_24dp;
 	}
 }

@@ -150,7 +150,7 @@ public class NotificationsFragment extends BaseListFragment<Notification> implem
 
     @Override
     public int getTabIcon() {
-        return R.drawable.ic_tab_alerts;
+        return R.drawable.ic_notifications_black_24dp;
     }
 
     @Override
