@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,6 +54,9 @@ public final class Host {
 
     private static final long TIMEOUT_MS = 20000;
 
+    /** The realtime services started in the current test; {@link #stop()} ends them. */
+    private static final List<ServiceController<RealTimeUpdateService>> services = new ArrayList<>();
+
     private Host() {
     }
 
@@ -64,9 +68,28 @@ public final class Host {
         StandInServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, RealTimeUpdateService.class);
-        IBinder binder = Robolectric.buildService(RealTimeUpdateService.class, intent).create().get().onBind(intent);
+        ServiceController<RealTimeUpdateService> service = Robolectric.buildService(RealTimeUpdateService.class, intent).create();
+        services.add(service);
+        IBinder binder = service.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RealTimeUpdateService.class), binder);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Ends the last test's run as the system ends the app's process: the realtime services it
+     * started are destroyed, so their subscriptions no longer take the messages of later tests and
+     * write them into that test's data, and what they have already posted to the main looper runs
+     * before the next test is set up. Called by {@link HostLifecycle}.
+     */
+    static void stop() {
+        if (services.isEmpty()) {
+            return;
+        }
+        for (ServiceController<RealTimeUpdateService> service : services) {
+            service.destroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
