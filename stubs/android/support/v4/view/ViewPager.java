@@ -114,13 +114,8 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        track(event);
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP && dragging) {
+        if (track(event) && event.getActionMasked() == MotionEvent.ACTION_UP) {
             setCurrentItem(currentItem + (event.getX() < downX ? 1 : -1));
-        }
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            dragging = false;
         }
         return adapter != null;
     }
