@@ -2,6 +2,7 @@ package ch.beekeeper.mitatalks;
 
 import ch.beekeeper.sdk.core.config.BeekeeperConfig;
 import ch.beekeeper.sdk.ui.dagger.BeekeeperUiApplication;
+import ch.beekeeper.sdk.ui.utils.FileDownloadUtils;
 
 import java.util.List;
 
@@ -29,5 +30,10 @@ public class MitaTalksApplication extends BeekeeperUiApplication {
         super.onCreate();
         inject(this);
         beekeeperConfig.setSelfService(true);
+
+        // Downloads older than two days are deleted at each start; the cleanup opens its own Realm.
+        FileDownloadUtils fileDownloadUtils = new FileDownloadUtils(this);
+        fileDownloadUtils.deleteOldDownloads();
+        fileDownloadUtils.destroy();
     }
 }

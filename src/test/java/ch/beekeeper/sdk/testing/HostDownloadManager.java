@@ -13,6 +13,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,24 +22,28 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The system's download manager, for what Robolectric's leaves out: a download's local file and
- * media type in its queries, and the download itself ({@link #complete}), which writes the file,
+ * The system's download manager, for what Robolectric's leaves out: queries by status, a download's
+ * local file and media type in its queries, and the download itself ({@link #complete}), which writes the file,
  * marks the request done and sends DOWNLOAD_COMPLETE. Used with @Config(shadows = ...).
  */
 @Implements(DownloadManager.class)
 public class HostDownloadManager extends ShadowDownloadManager {
 
     private static final Map<Long, String> mediaTypes = new HashMap<>();
+    private static final List<Long> enqueued = new ArrayList<>();
     private static long lastEnqueued = -1;
 
     @Resetter
     public static void reset() {
         ShadowDownloadManager.reset();
         mediaTypes.clear();
+        enqueued.clear();
         lastEnqueued = -1;
     }
 
@@ -46,6 +51,7 @@ public class HostDownloadManager extends ShadowDownloadManager {
     @Override
     protected long enqueue(DownloadManager.Request request) {
         lastEnqueued = super.enqueue(request);
+        enqueued.add(lastEnqueued);
         return lastEnqueued;
     }
 
@@ -54,16 +60,17 @@ public class HostDownloadManager extends ShadowDownloadManager {
         return lastEnqueued;
     }
 
-    /** The requests with the query's ids (queries by status only find none). */
+    /** The requests with the query's ids, or all, that have one of the query's statuses, if it names any. */
     @Implementation
     protected Cursor query(DownloadManager.Query query) {
         MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
                 DownloadManager.COLUMN_LOCAL_FILENAME, DownloadManager.COLUMN_MEDIA_TYPE, DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP});
         long[] ids = ((ShadowQuery) Shadow.extract(query)).getIds();
-        for (long id : ids == null ? new long[0] : ids) {
+        Integer statuses = ReflectionHelpers.getField(query, "mStatusFlags");
+        for (long id : ids == null ? enqueued.stream().mapToLong(Long::longValue).toArray() : ids) {
             DownloadManager.Request request = getRequest(id);
-            if (request != null) {
-                ShadowRequest shadow = Shadow.extract(request);
+            ShadowRequest shadow = request == null ? null : Shadow.extract(request);
+            if (shadow != null && (statuses == null || (shadow.getStatus() & statuses) != 0)) {
                 File file = new File(shadow.getDestination().getPath());
                 cursor.addRow(new Object[]{id, shadow.getStatus(), file.getPath(), mediaTypes.get(id), file.lastModified()});
             }

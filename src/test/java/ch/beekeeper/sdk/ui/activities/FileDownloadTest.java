@@ -18,22 +18,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import ch.beekeeper.sdk.testing.Host;
 import ch.beekeeper.sdk.testing.HostDownloadManager;
 import ch.beekeeper.sdk.ui.R;
 import ch.beekeeper.sdk.ui.customviews.FileView;
 import ch.beekeeper.sdk.ui.services.FileDownloadService;
+import ch.beekeeper.sdk.ui.utils.FileDownloadUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +97,51 @@ public class FileDownloadTest {
         assertEquals(View.VISIBLE, file.findViewById(R.id.beekeeper_fileview_progress).getVisibility());
     }
 
-    /** Ben sends Anna the file; her conversation with him, once it shows the file. */
-    private static Activity openChatWithFile(String name) {
+    @Test
+    public void theAppsStartDeletesDownloadsOlderThanTwoDaysWithTheirRecordsAndOldFiles() throws Exception {
+        Activity chat = openChatWithFile("old.pdf", "today.pdf");
+        HostDownloadManager host = Shadow.extract(chat.getSystemService(Context.DOWNLOAD_SERVICE));
+        fileView(chat, "old.pdf").performClick();
+        long old = HostDownloadManager.lastEnqueued();
+        download(old, fileView(chat, "old.pdf"));
+        fileView(chat, "today.pdf").performClick();
+        long today = HostDownloadManager.lastEnqueued();
+        download(today, fileView(chat, "today.pdf"));
+        ShadowDownloadManager.ShadowRequest oldRequest = Shadow.extract(host.getRequest(old));
+        ShadowDownloadManager.ShadowRequest todayRequest = Shadow.extract(host.getRequest(today));
+        File oldFile = new File(oldRequest.getDestination().getPath());
+        File todayFile = new File(todayRequest.getDestination().getPath());
+        File stray = new File(oldFile.getParentFile(), "stray.pdf");
+        Files.write(stray.toPath(), AGENDA);
+        long threeDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3);
+        oldFile.setLastModified(threeDaysAgo);
+        stray.setLastModified(threeDaysAgo);
+
+        RuntimeEnvironment.getApplication().onCreate();
+        Host.waitFor("the cleanup", () -> !stray.exists());
+        FileDownloadUtils records = new FileDownloadUtils(chat);
+        assertNull(host.getRequest(old));
+        assertFalse(oldFile.exists());
+        assertFalse(records.getFile(oldRequest.getUri().toString()).hasItem());
+        assertNotNull(host.getRequest(today));
+        assertTrue(todayFile.exists());
+        assertTrue(records.getFile(todayRequest.getUri().toString()).hasItem());
+        records.destroy();
+    }
+
+    /** Ben sends Anna the files; her conversation with him, once it shows them. */
+    private static Activity openChatWithFile(String... names) {
         String ben = Backend.token("ben", "honey-ben-2");
-        int upload = Backend.upload(ben, name, "application/pdf", AGENDA);
-        Backend.call(ben, "POST", "conversations/1/messages",
-                "{\"text\": \"\", \"uuid\": \"" + UUID.randomUUID() + "\", \"files\": [{\"id\": " + upload + "}]}");
+        for (String name : names) {
+            int upload = Backend.upload(ben, name, "application/pdf", AGENDA);
+            Backend.call(ben, "POST", "conversations/1/messages",
+                    "{\"text\": \"\", \"uuid\": \"" + UUID.randomUUID() + "\", \"files\": [{\"id\": " + upload + "}]}");
+        }
         Application app = RuntimeEnvironment.getApplication();
         Activity chat = Host.launchSignedIn(ConversationActivity.class, new ConversationActivity.IntentBuilder(app, 1).build()).get();
-        Host.waitFor("the file", () -> fileView(chat, name) != null);
+        for (String name : names) {
+            Host.waitFor("the file", () -> fileView(chat, name) != null);
+        }
         return chat;
     }
 
