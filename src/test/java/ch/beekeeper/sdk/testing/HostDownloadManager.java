@@ -29,35 +29,34 @@ import java.util.Map;
 
 /**
  * The system's download manager, for what Robolectric's leaves out: queries by status, a download's
- * local file and media type in its queries, and the download itself ({@link #complete}), which writes the file,
- * marks the request done and sends DOWNLOAD_COMPLETE. Used with @Config(shadows = ...).
+ * local file and media type in its queries, and the download itself ({@link #complete}), which
+ * writes the file, marks the request done and sends DOWNLOAD_COMPLETE. Used with
+ * @Config(shadows = ...).
  */
 @Implements(DownloadManager.class)
 public class HostDownloadManager extends ShadowDownloadManager {
 
     private static final Map<Long, String> mediaTypes = new HashMap<>();
     private static final List<Long> enqueued = new ArrayList<>();
-    private static long lastEnqueued = -1;
 
     @Resetter
     public static void reset() {
         ShadowDownloadManager.reset();
         mediaTypes.clear();
         enqueued.clear();
-        lastEnqueued = -1;
     }
 
     @Implementation
     @Override
     protected long enqueue(DownloadManager.Request request) {
-        lastEnqueued = super.enqueue(request);
-        enqueued.add(lastEnqueued);
-        return lastEnqueued;
+        long id = super.enqueue(request);
+        enqueued.add(id);
+        return id;
     }
 
     /** The id of the last download asked for, or -1. */
     public static long lastEnqueued() {
-        return lastEnqueued;
+        return enqueued.isEmpty() ? -1 : enqueued.get(enqueued.size() - 1);
     }
 
     /** The requests with the query's ids, or all, that have one of the query's statuses, if it names any. */
