@@ -137,7 +137,9 @@ public class BeekeeperClient {
 	}
 
 	private URI getApiUrl(final BeekeeperConfig config) {
-		final URI uri = URI.create(config.getUrl());
+		final String url = config.getUrl();
+		final URI parsed = URI.create(url);
+		final URI uri = (parsed.getScheme() != null) ? parsed : URI.create("https://" + url);
 		try {
 			return new URI(
 					(uri.getScheme() != null) ? uri.getScheme() : "https",
@@ -168,9 +170,15 @@ public class BeekeeperClient {
 			// The token is read per request, so a token change applies to the next call without
 			// rebuilding the client.
 			headerBuilder.authorization(credentials.getToken());
-			// The request's whole header set is replaced by the builder's headers.
-			Request.Builder requestBuilder = chain.request().newBuilder()
-					.headers(Headers.of(headerBuilder.build()));
+			// The builder's headers are added where the request does not already set them.
+			Request request = chain.request();
+			Headers defaultHeaders = Headers.of(headerBuilder.build());
+			Request.Builder requestBuilder = request.newBuilder();
+			for (String name : defaultHeaders.names()) {
+				if (request.header(name) == null) {
+					requestBuilder.header(name, defaultHeaders.get(name));
+				}
+			}
 
 			Request postProcessedrequest = requestBuilder.build();
 
