@@ -84,6 +84,7 @@ public class ThumbnailAdapter extends FlowLayoutAdapter {
                 // animation ends.
                 anim.setDuration(500);
                 anim.setFillAfter(true);
+                thumbnail.setAlpha(1f);
                 thumbnail.startAnimation(anim);
                 markAsUploaded(thumbnail);
             } else {
