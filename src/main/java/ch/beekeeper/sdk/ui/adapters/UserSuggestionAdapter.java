@@ -58,10 +58,13 @@ public class UserSuggestionAdapter extends NetworkSuggestionAdapter<Suggestion> 
         ((TextView) v.findViewById(R.id.display_name_extension)).setText(getItem(position).getExtension());
 
         final String imageUrl = getItem(position).getAvatar();
-        // A null or empty avatar URL leaves the avatar view untouched.
+        // A null or empty avatar URL hides the avatar view.
+        final AvatarView avatarView = (AvatarView) v.findViewById(R.id.beekeeper_user_suggestion_avatar);
         if (!TextUtils.isEmpty(imageUrl)) {
-            final AvatarView avatarView = (AvatarView) v.findViewById(R.id.beekeeper_user_suggestion_avatar);
+            avatarView.setVisibility(View.VISIBLE);
             avatarView.setAvatarUrl(imageUrl, glide);
+        } else {
+            avatarView.setVisibility(View.INVISIBLE);
         }
 
         return v;
