@@ -85,7 +85,7 @@ public class AuthenticationFragment extends Fragment {
         acquireLoginToken(null);
     }
 
-    public void acquireLoginToken(@Nullable String url) {
+    public void acquireLoginToken(@Nullable final String url) {
         Bundle options = new Bundle();
         // The url, which may be null, is passed to the authenticator activity as an option.
         options.putString("ch.beekeeper.sdk.ui.authentication.AuthenticatorActivity.url", url);
@@ -114,7 +114,7 @@ public class AuthenticationFragment extends Fragment {
                                 }
                             } else {
                                 // getResult can throw if the operation failed. The catch below
-                                // only logs the error, so no login completes.
+                                // logs the error and offers a retry.
                                 Bundle result = future.getResult();
                                 String domainName = result.getString(AccountManager.KEY_ACCOUNT_NAME);
                                 String token = result.getString(AccountManager.KEY_AUTHTOKEN);
@@ -142,9 +142,10 @@ public class AuthenticationFragment extends Fragment {
                                 registerPush();
                             }
                         } catch (Exception error) {
-                            // Failures are reported to Crashlytics and otherwise swallowed, which
-                            // leaves the screen as it was.
+                            // Failures are reported to Crashlytics and the user is offered a
+                            // retry.
                             Crashlytics.logException(error);
+                            showTokenError(url);
                         }
                     }
                 },
@@ -225,6 +226,32 @@ public class AuthenticationFragment extends Fragment {
         // silently.
         if (!user.hasItem() || !config.hasItem()) {
             showConnectionError();
+        }
+    }
+
+    private void showTokenError(@Nullable final String url) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            new AlertDialog.Builder(getContext())
+                    .setTitle(R.string.error_connection_generic)
+                    .setMessage(R.string.error_connection_message)
+                    .setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (isAdded()) {
+                                acquireLoginToken(url);
+                            }
+                        }
+                    })
+                    .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
         }
     }
 
