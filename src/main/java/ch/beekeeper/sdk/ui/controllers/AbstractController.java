@@ -179,13 +179,15 @@ public abstract class AbstractController implements Destroyable {
      * with an empty queue does nothing.
      */
     private void executeDelayedCalls() {
-        synchronized (delayedCalls) {
-            if (!delayedCalls.isEmpty()) {
-                for (DelayedCall delayedCall : delayedCalls) {
-                    delayedCall.execute();
+        synchronized (trackedCalls) {
+            synchronized (delayedCalls) {
+                if (!delayedCalls.isEmpty()) {
+                    for (DelayedCall delayedCall : delayedCalls) {
+                        delayedCall.execute();
+                    }
                 }
+                delayedCalls.clear();
             }
-            delayedCalls.clear();
         }
     }
 
