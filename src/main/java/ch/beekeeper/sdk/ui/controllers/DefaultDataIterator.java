@@ -67,12 +67,13 @@ public class DefaultDataIterator extends AbstractDataIterator implements DataIte
         promise.fail(new FailCallback<BeekeeperServiceException>() {
             @Override
             public void onFail(BeekeeperServiceException result) {
-                // The error is only reported. resetting stays true after a failure, so the next
-                // reset() skips clearing, and the failed promise stays cached.
+                // The error is reported and resetting is cleared, so the next reset() clears
+                // state and starts again with update().
+                resetting = false;
                 notifyError(result);
             }
         });
-        // The cached promise is the chained one, so resetting is cleared only after success.
+        // The cached promise is the chained one, so resetting is cleared here after success.
         cachedNext = promise.then(new DoneFilter<Boolean, Void>() {
             @Override
             public Void filterDone(Boolean result) {
