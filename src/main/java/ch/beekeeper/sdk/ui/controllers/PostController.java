@@ -321,7 +321,12 @@ public class PostController extends AbstractController {
                     public void onDone(Void result) {
                         // Local copies are removed only after the server confirms the delete.
                         Realm realm = getRealm();
-                        realm.where(Post.class).equalTo("id", postId).findAll().deleteAllFromRealm();
+                        realm.executeTransaction(new SafeTransaction() {
+                            @Override
+                            public void executeSafely(Realm realm) {
+                                realm.where(Post.class).equalTo("id", postId).findAll().deleteAllFromRealm();
+                            }
+                        });
                     }
                 });
     }
