@@ -85,10 +85,10 @@ public class FlowLayout extends ViewGroup implements HighlightDataChangedListene
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // With no items and no tail view the layout collapses to zero size; a tail view alone
-        // still goes through measuring.
+        // With no adapter, or no items and no tail view, the layout collapses to zero size; a
+        // tail view alone with an empty adapter still goes through measuring.
         if (adapter == null || adapter.getCount() == 0) {
-            if (tailView == null) {
+            if (tailView == null || adapter == null) {
                 setMeasuredDimension(0, 0);
                 return;
             }
@@ -103,7 +103,11 @@ public class FlowLayout extends ViewGroup implements HighlightDataChangedListene
         int childheight = 0;
 
         // Excess children and the abbreviation view go first, so child index i lines up with
-        // adapter position i again before addViews reuses them.
+        // adapter position i again before addViews reuses them. A tail view dropped by an
+        // earlier single-line pass is attached again as the last child.
+        if (tailView != null && tailView.getParent() == null) {
+            addView(tailView);
+        }
         removeSurplus();
         removeView(abbreviationView);
 
