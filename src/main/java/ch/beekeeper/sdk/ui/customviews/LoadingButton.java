@@ -31,13 +31,16 @@ public class LoadingButton extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.loading_button, this);
+        loadingView = (ThemedProgressBar) findViewById(R.id.beekeeper_loading_button_loading);
+        textView = (TextView) findViewById(R.id.beekeeper_loading_button_text);
+        setViews();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The child views are assigned only here. setText, setLoading and setContentColor rely on
-        // this having run.
+        // The child views are assigned in init and again here. setText, setLoading and
+        // setContentColor rely on this having run.
         loadingView = (ThemedProgressBar) findViewById(R.id.beekeeper_loading_button_loading);
         textView = (TextView) findViewById(R.id.beekeeper_loading_button_text);
         setViews();
