@@ -72,9 +72,8 @@ public class ProfileFieldView extends FrameLayout {
             this.fieldWrapper.setField(field);
         }
 
-        // Only a change of value or label, or a null on either side, causes a redraw. A change of
-        // editable alone does not redraw.
-        boolean reRender = this.field == null || field == null ||
+        // Only a change of value, label or editable, or a null on either side, causes a redraw.
+        boolean reRender = this.field == null || field == null || this.editable != editable ||
                 !TextUtils.equals(this.field.getValue(), field.getValue()) ||
                 !TextUtils.equals(this.field.getLabel(), field.getLabel());
 
