@@ -82,10 +82,10 @@ public class TintableRadioButton extends RadioButton {
 
         // Each drawable leaves the set before it is invalidated, so verifyDrawable treats it as
         // new and applies the new color.
-        Iterator<Drawable> iterator = filtered.iterator();
+        Iterator<Drawable> iterator = new HashSet<>(filtered).iterator();
+        filtered.clear();
         while (iterator.hasNext()) {
             Drawable next = iterator.next();
-            iterator.remove();
             invalidateDrawable(next);
         }
     }
