@@ -86,8 +86,8 @@ public class TruncatingTextView extends LinkifyTextView {
     private void resetText() {
         Layout layout = createLayout(originalText);
         int lineCount = layout.getLineCount();
-        // When the text fits within maxLines nothing is changed, so the text shown stays what the
-        // caller set.
+        // When the text fits within maxLines, any earlier truncation is undone so the text shown
+        // is what the caller set.
         if (lineCount > maxLines) {
 
             // Ellipsis takes all the margin. Get the end of the
@@ -133,6 +133,8 @@ public class TruncatingTextView extends LinkifyTextView {
                 truncatedTextChange = false;
                 setLinkifyEnabled(true);
             }
+        } else if (getText() != originalText) {
+            setText(originalText);
         }
     }
 
