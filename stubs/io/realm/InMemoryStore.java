@@ -44,6 +44,8 @@ final class InMemoryStore {
     private final boolean inMemory;
     private final byte[] key;
     private int openCount;
+    /** How many instances each thread has open. */
+    private final Map<Thread, Integer> openOnThread = new HashMap<>();
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     /** The version each looper thread has got to; see {@link #notifyListeners()}. */
@@ -69,6 +71,7 @@ final class InMemoryStore {
             throw new IllegalArgumentException("Wrong encryption key for " + configuration.path);
         }
         store.openCount++;
+        store.openOnThread.merge(Thread.currentThread(), 1, Integer::sum);
         return store;
     }
 
@@ -91,6 +94,7 @@ final class InMemoryStore {
             }
         }
         synchronized (InMemoryStore.class) {
+            openOnThread.computeIfPresent(realm.thread, (thread, count) -> count == 1 ? null : count - 1);
             // An in-memory realm is gone once its last instance is closed.
             if (--openCount == 0 && inMemory && STORES.get(path) == this) {
                 STORES.remove(path);
@@ -102,6 +106,10 @@ final class InMemoryStore {
                 }
             }
         }
+    }
+
+    static synchronized boolean isOpenOn(InMemoryStore store, Thread thread) {
+        return store.openOnThread.containsKey(thread);
     }
 
     // ---- transactions

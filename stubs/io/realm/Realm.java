@@ -16,6 +16,7 @@ public class Realm implements Closeable {
     }
 
     final InMemoryStore store;
+    final Thread thread = Thread.currentThread();
     private volatile boolean closed;
     private boolean inTransaction;
 
@@ -134,8 +135,12 @@ public class Realm implements Closeable {
         store.release(this);
     }
 
+    /**
+     * As in Realm, where the instances a thread opens share one counted reference: closed once no
+     * instance of this realm is open on the thread that opened this one.
+     */
     boolean isClosed() {
-        return closed;
+        return closed && !InMemoryStore.isOpenOn(store, thread);
     }
 
     private void checkOpen() {

@@ -24,7 +24,7 @@ public class RealmResultsSingleItemData<T extends RealmObject> extends SingleIte
 	}
 
 	private T getItem(RealmResults<T> query) {
-		return (query == null || query.size() == 0) ? null : query.first();
+		return (query == null || !query.isValid() || query.size() == 0) ? null : query.first();
 	}
 
 	public void setQuery(RealmResults<T> query) {
