@@ -209,8 +209,8 @@ public abstract class BaseProfilesFragment extends BaseListFragment<Profile> {
     protected void clearSearchQuery() {
         if (!TextUtils.isEmpty(searchView.getQuery())) {
             searchView.setQuery("", false);
-            searchView.setIconified(true);
         }
+        searchView.setIconified(true);
     }
 
     private void loadProfiles() {
@@ -249,7 +249,9 @@ public abstract class BaseProfilesFragment extends BaseListFragment<Profile> {
     }
 
     private void updateSearchbarVisibility() {
-        searchView.setVisibility(network.isOnline() ? View.VISIBLE : View.GONE);
+        if (searchView != null) {
+            searchView.setVisibility(network.isOnline() ? View.VISIBLE : View.GONE);
+        }
     }
 
     protected boolean isCurrentUserExcluded() {

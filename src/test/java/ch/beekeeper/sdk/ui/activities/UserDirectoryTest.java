@@ -20,6 +20,7 @@ import ch.beekeeper.sdk.ui.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,11 @@ public class UserDirectoryTest {
         // The list follows the search field after a pause in typing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.waitFor("everyone again", () -> names(list).contains("Carla Rossi"));
+
+        // Back folds the field away also when nothing was typed.
+        search.setIconified(false);
+        directory.onBackPressed();
+        assertTrue(search.isIconified());
     }
 
     static List<String> names(RecyclerView list) {
