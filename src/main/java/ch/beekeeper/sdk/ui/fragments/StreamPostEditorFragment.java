@@ -346,10 +346,10 @@ public class StreamPostEditorFragment extends BaseFragment {
             // A mutable copy, so the poll editor's result can replace it without touching the
             // post.
             options = new ArrayList<Option>(post.getOptions());
-        } else {
-            // With no existing post, shared text and files from the arguments are applied. The
-            // else branch also runs again when the view is recreated, so shared images are
-            // processed again each time.
+        } else if (!postLoaded) {
+            postLoaded = true;
+            // With no existing post, shared text and files from the arguments are applied. This
+            // happens only once, so a recreated view keeps the edits and existing thumbnails.
             if (text != null) {
                 editText.setText(text);
                 analytics.logEvent(EventType.COMPOSE_SHARE_TEXT_INTO_POST);
