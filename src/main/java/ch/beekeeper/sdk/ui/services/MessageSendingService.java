@@ -212,7 +212,7 @@ public class MessageSendingService extends BackgroundRealmService<UnsavedMessage
             if (response.isSuccess()) {
                 Message fullMessage = response.body();
                 update(realm, unsavedMessage, fullMessage);
-            } else if(isClientError(response)){
+            } else if(isClientError(response) && response.code() != 401 && response.code() != 429){
                 realm.executeTransaction(new RemoveTransaction<>(unsavedMessage));
             } else {
                 realm.executeTransaction(new SafeTransaction() {

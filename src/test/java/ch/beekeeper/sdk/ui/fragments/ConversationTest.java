@@ -1,5 +1,6 @@
 package ch.beekeeper.sdk.ui.fragments;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -168,6 +169,16 @@ public class ConversationTest {
         Chat.runSendingService();
         Host.waitFor("the dropped text gone", () -> Chat.text(root, "Still here?") == null);
         assertFalse(onServer().contains("Still here?"));
+    }
+
+    @Test
+    public void aMessageRefusedBecauseTheSessionEndedIsKeptAsFailed() {
+        open("Ended " + System.nanoTime());
+        AccountManager accounts = AccountManager.get(app);
+        Chat.api(accounts.peekAuthToken(accounts.getAccounts()[0], "ch.beekeeper.auth.token"), "POST", "logout", null);
+        send("Kept for later");
+        Chat.runSendingService();
+        Host.waitFor("the text shown as failed", () -> app.getString(R.string.error_action_failed).equals(status("Kept for later")));
     }
 
     @Test
