@@ -332,7 +332,7 @@ public class RealTimeUpdateService extends Service {
 
             // Looks up the model's primary key field by name, so the delete works for every mapped
             // type without knowing its field.
-            final String primaryKey = realm.getSchema().get(model.getName()).getPrimaryKey();
+            final String primaryKey = realm.getSchema().get(model.getSimpleName()).getPrimaryKey();
 
             final RealmResults<? extends RealmObject> objects = realm.where(model).equalTo(primaryKey, Long.valueOf(objectId)).findAll();
 
