@@ -11,9 +11,9 @@ import android.support.v4.content.res.ResourcesCompat;
 public class IconFilter {
 
     public static Drawable applyFilter(Resources res, int resId, int color) {
-        // The color filter mutates this drawable, which may share state with other drawables
+        // The drawable is mutated first so the color filter does not change other drawables
         // loaded from the same resource.
-        Drawable icon = ResourcesCompat.getDrawable(res, resId, null);
+        Drawable icon = ResourcesCompat.getDrawable(res, resId, null).mutate();
         icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return icon;
     }
