@@ -57,6 +57,9 @@ public class LinkHandler {
             internalUrl.execute(context, intentPerformer);
         } catch (InvalidInternalUrlException e) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
