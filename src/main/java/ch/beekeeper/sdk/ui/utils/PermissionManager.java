@@ -52,8 +52,8 @@ public class PermissionManager {
     }
 
     /**
-     * Returns true when the code was ours. An empty or multiple result counts as denied, but
-     * permissions[0] is still read.
+     * Returns true when the code was ours. An empty or multiple result counts as denied; an
+     * empty result is reported as the camera permission.
      */
     public boolean handle(int requestCode, String[] permissions, int[] grantResults) {
         boolean result = false;
@@ -61,7 +61,7 @@ public class PermissionManager {
             if (grantResults.length == 1 && permissions.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 granted.notifyObservers(permissions[0]);
             } else {
-                denied.notifyObservers(permissions[0]);
+                denied.notifyObservers(permissions.length > 0 ? permissions[0] : Manifest.permission.CAMERA);
             }
 
             result = true;
