@@ -35,8 +35,8 @@ public class EmojiUtils {
 
         // Greedy longest match: walk down the tree while the next codepoint has a child, then span
         // the deepest node reached if it is an emoji.
-        while (i < length) {
-            int codepoint = Character.codePointAt(text, i);
+        while (i < length || emojiStart != -1) {
+            int codepoint = i < length ? Character.codePointAt(text, i) : -1;
 
             // variation selectors and zero width joiners inside an emoji are skipped
             if (emojiStart != -1
@@ -45,7 +45,7 @@ public class EmojiUtils {
                 i += Character.charCount(codepoint);
                 continue;
             }
-            EmojiNode nextNode = node.getChild(codepoint);
+            EmojiNode nextNode = i < length ? node.getChild(codepoint) : null;
             if (nextNode == null) {
                 // The walk stops here without advancing i, so the current codepoint is tried again
                 // from the root as the start of a new emoji.
