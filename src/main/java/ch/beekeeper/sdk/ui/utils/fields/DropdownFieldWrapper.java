@@ -40,6 +40,9 @@ public class DropdownFieldWrapper extends FieldWrapper {
     @Nullable
     private String getSelectedOption(Field field) {
         String selectedValue = null;
+        if (field.getOptions() == null) {
+            return null;
+        }
         try {
             int key = Integer.parseInt(field.getValue());
             for (DropdownOption option : field.getOptions()) {
