@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: starting a conversation with a chosen user, and creating a group. */
+/** Starting a conversation with a chosen user, and creating a group. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationCreateTest {
 

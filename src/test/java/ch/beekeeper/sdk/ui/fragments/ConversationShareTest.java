@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 17: text or pictures shared to the app's "send to conversation" entry arrive in the chosen
+ * Text or pictures shared to the app's "send to conversation" entry arrive in the chosen
  * conversation or with the chosen person; files from the app's own storage are left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: a conversation, sending text, photos and files, sending once back online, the draft;
+ * A conversation, sending text, photos and files, sending once back online, the draft;
  * and the rules of sending (order, retry and delete, blank text, a refused message).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the inbox, the archive, archiving one conversation and several at once; and the rules
+ * The inbox, the archive, archiving one conversation and several at once; and the rules
  * of selecting, undoing and reading.
  */
 @RunWith(RobolectricTestRunner.class)

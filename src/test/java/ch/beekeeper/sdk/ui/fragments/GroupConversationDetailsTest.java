@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: a group's details, as its admin and as a member. */
+/** A group's details, as its admin and as a member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationDetailsTest {
 
