@@ -43,8 +43,7 @@ final class InMemoryStore {
     private final String path;
     private final boolean inMemory;
     private final byte[] key;
-    private int openCount;
-    /** How many instances each thread has open. */
+    /** How many instances each thread has open; none once the last instance is closed. */
     private final Map<Thread, Integer> openOnThread = new HashMap<>();
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -70,7 +69,6 @@ final class InMemoryStore {
         } else if (!Arrays.equals(store.key, configuration.key)) {
             throw new IllegalArgumentException("Wrong encryption key for " + configuration.path);
         }
-        store.openCount++;
         store.openOnThread.merge(Thread.currentThread(), 1, Integer::sum);
         return store;
     }
@@ -80,7 +78,7 @@ final class InMemoryStore {
         if (store == null) {
             return false;
         }
-        if (store.openCount > 0) {
+        if (!store.openOnThread.isEmpty()) {
             throw new IllegalStateException("The Realm at " + configuration.path + " is still open");
         }
         STORES.remove(configuration.path);
@@ -96,7 +94,7 @@ final class InMemoryStore {
         synchronized (InMemoryStore.class) {
             openOnThread.computeIfPresent(realm.thread, (thread, count) -> count == 1 ? null : count - 1);
             // An in-memory realm is gone once its last instance is closed.
-            if (--openCount == 0 && inMemory && STORES.get(path) == this) {
+            if (openOnThread.isEmpty() && inMemory && STORES.get(path) == this) {
                 STORES.remove(path);
                 lock.lock();
                 try {
