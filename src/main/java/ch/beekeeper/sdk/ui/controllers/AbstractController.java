@@ -35,6 +35,7 @@ import io.realm.RealmResults;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.inject.Inject;
 
@@ -304,8 +305,10 @@ public abstract class AbstractController implements Destroyable {
 
     protected Realm getInMemoryRealm() {
         if (inMemoryRealm == null) {
+            // Named per controller, so the lists of two screens neither show nor replace each
+            // other's rows.
             RealmConfiguration filterRealmConfiguration = new RealmConfiguration.Builder(context)
-                    .name(getClass().getSimpleName() + ".unpersisted.realm")
+                    .name(getClass().getSimpleName() + "." + UUID.randomUUID() + ".unpersisted.realm")
                     .inMemory()
                     .modules(new BeekeeperCoreRealmModule())
                     .build();

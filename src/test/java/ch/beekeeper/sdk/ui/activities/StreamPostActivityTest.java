@@ -87,9 +87,12 @@ public class StreamPostActivityTest {
     @Test
     public void aCommentIsLikedAndItsLikersListed() {
         String text = "Carla likes lists " + System.nanoTime();
+        String bens = "Ben likes it " + System.nanoTime();
         call(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + text + "\"}");
+        int other = call(token("carla", "honey-carla-3"), "POST", "posts/2/comments", "{\"text\":\"" + bens + "\"}").getAsJsonObject().get("id").getAsInt();
+        call(token("ben", "honey-ben-2"), "POST", "comments/" + other + "/like", null);
         StreamPostActivity post = open(2);
-        Host.waitFor("carla's comment", () -> text(post, text) != null);
+        Host.waitFor("carla's comments", () -> text(post, text) != null && text(post, bens) != null);
 
         row(text(post, text)).findViewById(R.id.beekeeper_stream_comment_footer).performClick();
         TextView counter = (TextView) row(text(post, text)).findViewById(R.id.beekeeper_stream_comment_like_counter);
@@ -99,6 +102,14 @@ public class StreamPostActivityTest {
         counter.performClick();
         StreamCommentLikesActivity likes = start(StreamCommentLikesActivity.class, post);
         Host.waitFor("the likers", () -> text(likes, "Anna Meier") != null);
+
+        // Another comment's likers, opened while the first list is still there: each list keeps its own.
+        row(text(post, bens)).findViewById(R.id.beekeeper_stream_comment_like_counter).performClick();
+        StreamCommentLikesActivity others = start(StreamCommentLikesActivity.class, post);
+        Host.waitFor("the other likers", () -> text(others, "Ben Keller") != null);
+        assertNull(text(others, "Anna Meier"));
+        assertNotNull(text(likes, "Anna Meier"));
+        assertNull(text(likes, "Ben Keller"));
     }
 
     @Test
