@@ -19,8 +19,13 @@ public class CancellableDeferredObject<D, F, P> extends DeferredObject<D, F, P> 
         promise.done(new DoneCallback<D>() {
             @Override
             public void onDone(D result) {
-                // Every forwarded event is checked against the cancelled flag first.
-                if (!cancelled) triggerDone(result);
+                // Every forwarded event is checked against the cancelled flag first. The state is
+                // kept too, so a listener added later is called at once.
+                if (!cancelled) {
+                    state = Promise.State.RESOLVED;
+                    resolveResult = result;
+                    triggerDone(result);
+                }
             }
         })
         .progress(new ProgressCallback<P>() {
@@ -32,7 +37,11 @@ public class CancellableDeferredObject<D, F, P> extends DeferredObject<D, F, P> 
         .fail(new FailCallback<F>() {
             @Override
             public void onFail(F result) {
-                if (!cancelled) triggerFail(result);
+                if (!cancelled) {
+                    state = Promise.State.REJECTED;
+                    rejectResult = result;
+                    triggerFail(result);
+                }
             }
         })
         .always(new AlwaysCallback<D, F>() {
