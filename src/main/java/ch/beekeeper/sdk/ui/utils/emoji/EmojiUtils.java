@@ -32,9 +32,12 @@ public class EmojiUtils {
         int length = text.length();
         int emojiStart = -1;
         EmojiNode node = rootNode;
+        // The last complete emoji passed in the current walk, and where it ends.
+        EmojiNode lastEmoji = null;
+        int lastEmojiEnd = -1;
 
         // Greedy longest match: walk down the tree while the next codepoint has a child, then span
-        // the deepest node reached if it is an emoji.
+        // the deepest emoji node passed.
         while (i < length || emojiStart != -1) {
             int codepoint = i < length ? Character.codePointAt(text, i) : -1;
 
@@ -52,11 +55,17 @@ public class EmojiUtils {
                 if (emojiStart != -1) {
                     if (node.isEmoji()) {
                         builder.setSpan(new EmojiSpan(context, node.getResource()), emojiStart, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } else if (lastEmoji != null) {
+                        // a shorter emoji was complete on the way: it gets the span and the walk
+                        // goes on after it
+                        builder.setSpan(new EmojiSpan(context, lastEmoji.getResource()), emojiStart, lastEmojiEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        i = lastEmojiEnd;
                     } else {
                         // move back to the first letter of the first emoji failed codepoint and continue
                         i = emojiStart + Character.charCount(Character.codePointAt(text, emojiStart));
                     }
                     emojiStart = -1;
+                    lastEmoji = null;
                     node = rootNode;
                     continue;
                 } else {
@@ -68,6 +77,10 @@ public class EmojiUtils {
                     emojiStart = i;
                 }
                 node = nextNode;
+                if (node.isEmoji()) {
+                    lastEmoji = node;
+                    lastEmojiEnd = i + Character.charCount(codepoint);
+                }
             }
             i += Character.charCount(codepoint);
         }
